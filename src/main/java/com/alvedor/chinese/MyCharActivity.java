@@ -567,6 +567,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
 				if (DataService.getDS().myCharCache.size()==0){//All deleted. Delete entry.
 					DataService.getDS().deleteEntry(DataService.getDS().currEntry);
 				}
+				assignStaus();
 				loadCall();
 				mYCharlistView.rebuildAll();
 				mYCharlistView.invalidate();
