@@ -1873,7 +1873,6 @@ public class FSUtilities
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setUseCaches(false);
-			conn.setChunkedStreamingMode(0);
 			conn.setRequestProperty("Connection", "close");
 			conn.setReadTimeout(12000);
 			conn.setConnectTimeout(12000);

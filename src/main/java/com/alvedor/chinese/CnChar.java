@@ -615,7 +615,6 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "text/xml");
                 conn.setUseCaches(false);
-                conn.setChunkedStreamingMode(0);
                 conn.setRequestProperty("Connection", "close");
                 conn.setReadTimeout(HTTP_TIMEOUT);
                 conn.setConnectTimeout(HTTP_TIMEOUT);
