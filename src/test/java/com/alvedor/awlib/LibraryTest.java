@@ -111,6 +111,19 @@ public class LibraryTest {
     }
 
     @Test
+    public void pinnedIdsHoldInTheAppR() throws Exception {
+        for (Class<?> type : R.class.getClasses()) {
+            if (type.getSimpleName().equals("styleable")) {
+                continue;
+            }
+            Class<?> app = Class.forName("com.alvedor.chinese.R$" + type.getSimpleName());
+            for (java.lang.reflect.Field f : type.getFields()) {
+                assertEquals(type.getSimpleName() + "." + f.getName(), f.getInt(null), app.getField(f.getName()).getInt(null));
+            }
+        }
+    }
+
+    @Test
     public void hexCipherDecryptsBack() throws Exception {
         FSEncrypt enc = new FSEncrypt("sixteen-char-key");
         String hex = enc.encryptHexPHP("com.alvedor.chinese|20013");

@@ -146,6 +146,9 @@ public class HostsTest extends AppTestBase {
         a.findViewById(R.id.b10).performClick();
         assertEquals("http://translate.example/speak?language=zh-CN&text=%E6%B0%B4", played());
 
+        DataService.getDS()._dialect = "";
+        a.findViewById(R.id.b10).performClick();
+        assertEquals(a.getString(R.string.dialect_not_supported), toast());
         offline();
         a.findViewById(R.id.b10).performClick();
         assertEquals(a.getString(R.string.no_internet_connection), toast());
@@ -206,6 +209,9 @@ public class HostsTest extends AppTestBase {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         assertEquals("audio/wav", conn.getContentType());
         assertEquals("RIFF", new String(conn.getInputStream().readNBytes(4), StandardCharsets.US_ASCII));
+        offline();
+        defs.performItemClick(null, 1, 0);
+        assertEquals(t.getString(R.string.no_internet_connection), toast());
     }
 
     @Test
@@ -235,5 +241,11 @@ public class HostsTest extends AppTestBase {
 
         TranslateActivity next = Robolectric.setupActivity(TranslateActivity.class);
         assertEquals(3, ((Spinner) next.findViewById(R.id.langbtn_trans)).getSelectedItemPosition());
+        ((Spinner) a.findViewById(R.id.langbtn_trans)).setSelection(6);
+        idle();
+        a.findViewById(R.id.btntrans_trans).performClick();
+        assertEquals("aqua", text(a, R.id.text_trans));
+        a.findViewById(R.id.imbspeak_new).performClick();
+        assertEquals(a.getString(R.string.dialect_not_supported), toast());
     }
 }
