@@ -55,5 +55,9 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals("", DataService.getDS()._dialect);
         enter(startMain(), "一二");
         assertEquals("2", DataService.getDS().currEntry.getParameter("ORIEN"));
+
+        PrefSetting old = Robolectric.setupActivity(PrefSetting.class);
+        old.getPreferenceScreen().onItemClick(null, null, 4, 0);
+        assertTrue(old.isFinishing());
     }
 }
