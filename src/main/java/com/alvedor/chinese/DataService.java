@@ -140,11 +140,13 @@ public class DataService {
 		return sc;
 	}
 
-	private void exec(String sql, Object... params) {
+	private boolean exec(String sql, Object... params) {
 		try {
 			db().performPreparedSQL(sql, params);
+			return true;
 		} catch (FSException e) {
 			Log.e("DataService", sql, e);
+			return false;
 		}
 	}
 
@@ -237,13 +239,17 @@ public class DataService {
 				currEntry.getParameter(currEntry.MYTYPE), currEntry.getParameter(currEntry.MYID));
 		dtlCache.clear();
 		for (int i = 0; i < myCharCache.size(); i++) {
-			CnChar c = (CnChar) myCharCache.get(i);
-			MyChar dtl = new MyChar();
-			dtl.setParameter(dtl.CHARCD, c.getParameter(c.CHARCD));
-			dtl.setParameter(dtl.CN_CHAR, c.getParameter(c.CN_CHAR));
-			dtlCache.add(dtl);
+			dtlCache.add(detailOf((CnChar) myCharCache.get(i)));
 		}
 		updateEntry();
+	}
+
+	/** A new MYCHAR row for the character; updateEntry fills in the rest. */
+	private static MyChar detailOf(CnChar c) {
+		MyChar dtl = new MyChar();
+		dtl.setParameter(dtl.CHARCD, c.getParameter(c.CHARCD));
+		dtl.setParameter(dtl.CN_CHAR, c.getParameter(c.CN_CHAR));
+		return dtl;
 	}
 
 	/** Saves the current entry and rewrites its MYCHAR rows from the caches, renumbered. */
@@ -305,11 +311,8 @@ public class DataService {
 		for (char ch : s.toCharArray()) {
 			if (isCNChar(ch)) {
 				CnChar c = new CnChar(ch, at);
-				MyChar dtl = new MyChar();
-				dtl.setParameter(dtl.CHARCD, c.getParameter(c.CHARCD));
-				dtl.setParameter(dtl.CN_CHAR, c.getParameter(c.CN_CHAR));
 				myCharCache.add(at, c);
-				dtlCache.add(at, dtl);
+				dtlCache.add(at, detailOf(c));
 				at++;
 			}
 		}
@@ -317,16 +320,10 @@ public class DataService {
 	}
 
 	public boolean deleteEntry(CnEntry entry) {
-		try {
-			db().performPreparedSQL("DELETE FROM MYCHAR WHERE MYTYPE = ? AND MYID = ?",
-					new Object[]{entry.getParameter(entry.MYTYPE), entry.getParameter(entry.MYID)});
-			sc.performPreparedSQL("DELETE FROM CNENTRY WHERE MYTYPE = ? AND MYID = ?",
-					new Object[]{entry.getParameter(entry.MYTYPE), entry.getParameter(entry.MYID)});
-			return true;
-		} catch (FSException e) {
-			Log.e("DataService", "deleteEntry failed", e);
-			return false;
-		}
+		String type = entry.getParameter(entry.MYTYPE);
+		String id = entry.getParameter(entry.MYID);
+		return exec("DELETE FROM MYCHAR WHERE MYTYPE = ? AND MYID = ?", type, id)
+				&& exec("DELETE FROM CNENTRY WHERE MYTYPE = ? AND MYID = ?", type, id);
 	}
 
 	public int getEntryCount(int type) {
