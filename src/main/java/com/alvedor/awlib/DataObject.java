@@ -66,12 +66,17 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
     protected boolean passTarget = true;
 
     /**
-     * The subscriber list is transient and this constructor does not run on deserialization, so a
-     * deserialized object starts with subscribers null.
+     * The subscriber list is transient: readObject gives a deserialized object an empty one.
      */
     public DataObject()
     {
         super();
+        subscribers = new Vector();
+    }
+
+    private void readObject( java.io.ObjectInputStream in ) throws java.io.IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
         subscribers = new Vector();
     }
 
@@ -310,7 +315,7 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
      */
     protected Object server_Action( String in ) throws FSException
     {
-        return server_Execute( in );
+        return doServerMethod( in, null );
     }
 
     public void setStartRow( long n )
@@ -325,7 +330,7 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
      */
     public Object server_Delete( ) throws FSException
     {
-        return server_Execute( "delete" );
+        return doServerMethod( "delete", null );
     }
 
     /**
@@ -951,7 +956,7 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
      */
     public Object server_Update( ) throws FSException
     {
-        return server_Execute( "update" );
+        return doServerMethod( "update", null );
     }
 
     /**
@@ -985,7 +990,7 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
      */
     public Object server_Add( ) throws FSException
     {
-        return server_Execute( "add" );
+        return doServerMethod( "add", null );
     }
 
     /**
@@ -1002,16 +1007,9 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
      * Returns null if either argument is not an array.
      */
 
-    public Array CatArray( Array ar1, Array ar2 )
+    public Object CatArray( Object ar1, Object ar2 )
     {
-    	Object temp = arrayGrow(ar1, ar2);
-    	
-    	if(temp != null)
-    		temp = (Array) temp;
-    	else
-    		temp = null;
-
-    	return (Array) temp;
+    	return arrayGrow(ar1, ar2);
     }
 
 	public Object arrayGrow(Object a, Object ai){

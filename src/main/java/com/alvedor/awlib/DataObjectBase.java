@@ -43,10 +43,10 @@ public abstract class DataObjectBase implements Serializable
 	 */
 	protected String serverObject = "";
 	/**
-	 * getDataObject loads this name with Class.forName. The DataObject-taking constructor replaces
-	 * it with the fully qualified class name.
+	 * getDataObject loads this fully qualified name with Class.forName. The DataObject-taking
+	 * constructor replaces it with the class name of its argument.
 	 */
-	private String baseClass = "DataObject";
+	private String baseClass = DataObject.class.getName();
 	
 	public String getBaseClass(){
 		return baseClass;

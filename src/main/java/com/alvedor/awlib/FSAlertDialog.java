@@ -16,15 +16,21 @@ public class FSAlertDialog extends DialogFragment {
 	private TextView vTextView;
 	private Button vButton;
 	
+	/** Used by the framework when it restores the dialog; the texts come back from the arguments. */
+	public FSAlertDialog() {
+	}
+
 	public FSAlertDialog(String title, String alert) {
-		this.title = title;
-		this.alert = alert;
-		
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("alert", alert);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Text comes from the values held in this instance.
+		title = getArguments().getString("title");
+		alert = getArguments().getString("alert");
 		View v = inflater.inflate(R.layout.fs_alert_dialog, container);
 		vTextView = (TextView) v.findViewById(R.id.lbl_alert_dialog);
 		vTextView.setText(alert);

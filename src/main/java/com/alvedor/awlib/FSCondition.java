@@ -216,7 +216,7 @@ public class FSCondition implements Serializable, ObjectSubscriber {
 
 
           // Unlike objVal, a null lookup here is not replaced by "". The indexOf below then
-          // throws, and the catch returns true.
+          // throws, and the catch returns false.
           if ((val.indexOf("OBJ") == 0) ) {
               // Derive a value off a data object parameter and compare it to the objValue
               val = findParameter(val);
@@ -242,18 +242,23 @@ public class FSCondition implements Serializable, ObjectSubscriber {
 
         }
           catch (Exception excp) {
-              // result is still true here, so any exception, such as a null entry, a bad OBJ index
-              // or a short theValues array, makes the condition pass.
-              return result;
+              // Any exception, such as a null entry, a bad OBJ index or a short theValues array,
+              // makes the condition fail.
+              return false;
           }
 
 
 
 
           // Numerical conditions may be passed as values so trim the number before doing compare to ensure correct
-          int comp = objVal.trim().compareTo(val.trim());
-          // comp is a lexicographic String comparison, so "10" compared with "9" gives comp < 0.
-          // Numbers of different lengths therefore order by text, not by value.
+          int comp;
+          // Two numbers compare by value, so "10" is greater than "9"; anything else by text.
+          try {
+              comp = Double.compare(Double.parseDouble(objVal.trim()), Double.parseDouble(val.trim()));
+          }
+          catch (NumberFormatException excp) {
+              comp = objVal.trim().compareTo(val.trim());
+          }
           switch (fixComparison(theComparisons[aPos])) {
             case LESSTHAN:
                 // COMPARE L<R index <0
@@ -533,6 +538,10 @@ public class FSCondition implements Serializable, ObjectSubscriber {
    */
   public void setObjects(DataObject[] newValue) {
 
+    for(int t=0; theObjects != null && t < theObjects.length; t++) {
+        // Objects that are replaced no longer call this condition
+        theObjects[t].removeSubscriber(this);
+    }
     theObjects = newValue;
 
     if (theObjects != null) {

@@ -28,18 +28,26 @@ public class FSConfirmDialog extends DialogFragment {
     private String title = "";
     private String alert = "";
 
-    public FSConfirmDialog(int id, String vtitle, String valert) {
+    /** Used by the framework when it restores the dialog; id and texts come back from the arguments. */
+    public FSConfirmDialog() {
         super();
-        title = vtitle;
-        alert = valert;
-        dialogId = id;
-
         dialogListeners = new ArrayList<FSDialogListener>();
+    }
 
+    public FSConfirmDialog(int id, String vtitle, String valert) {
+        this();
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("title", vtitle);
+        args.putString("alert", valert);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        dialogId = getArguments().getInt("id");
+        title = getArguments().getString("title");
+        alert = getArguments().getString("alert");
         View view = inflater.inflate(R.layout.fs_confirm_dialog, container);
 
         vTextView = (TextView)view.findViewById(R.id.lbl_confirm_dialog);

@@ -37,21 +37,32 @@ public class FSEditDialog extends DialogFragment implements TextView.OnEditorAct
 
     private int dialogId = -1;
 
+    /** Used by the framework when it restores the dialog; id and texts come back from the arguments. */
+    public FSEditDialog() {
+        super();
+        dialogListeners = new ArrayList<FSDialogListener>();
+    }
+
     public FSEditDialog(int id, String inTitle, String inPrompt, String inDefault, boolean isNumberType) {
 
-        super();
-        dialogId = id;
-        vTitle = inTitle;
-        vPrompt = inPrompt;
-        vDefault = inDefault;
-        vIsNumber = isNumberType;
-
-        dialogListeners = new ArrayList<FSDialogListener>();
+        this();
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("title", inTitle);
+        args.putString("prompt", inPrompt);
+        args.putString("default", inDefault);
+        args.putBoolean("number", isNumberType);
+        setArguments(args);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        dialogId = getArguments().getInt("id");
+        vTitle = getArguments().getString("title");
+        vPrompt = getArguments().getString("prompt");
+        vDefault = getArguments().getString("default");
+        vIsNumber = getArguments().getBoolean("number");
 
         View view = inflater.inflate(R.layout.fs_edit_dialog, container);
 

@@ -116,7 +116,7 @@ public class FSEditText extends EditText implements ObjectSubscriber, TextSettab
 
         this.myFormat.setPrecision(newValue);
 
-        setText(super.getText());
+        setText(super.getText().toString());
     }
 
     /**
@@ -302,7 +302,7 @@ public class FSEditText extends EditText implements ObjectSubscriber, TextSettab
         updateSubscribie();
 
 
-        super.onTextChanged(text,start,before,before);
+        super.onTextChanged(text,start,before,count);
     }
 
     public void subscriptionChanged(DataObject theObj) {
@@ -416,7 +416,7 @@ public class FSEditText extends EditText implements ObjectSubscriber, TextSettab
 
         this.myFormat.setMask(newValue);
 
-        setText(super.getText());
+        setText(super.getText().toString());
 
     }
 
@@ -441,8 +441,8 @@ public class FSEditText extends EditText implements ObjectSubscriber, TextSettab
 
     /**
      * null becomes "", and oldText keeps the unformatted input. Only String arguments reach this
-     * overload. setText(getText()) passes an Editable and goes to the inherited CharSequence
-     * version, which skips the null check and formatting.
+     * overload, so callers pass getText().toString(); an Editable goes to the inherited
+     * CharSequence version, which skips the null check and formatting.
      */
     public void setText(String theText) {
 

@@ -297,7 +297,7 @@ public class FSFormat implements Serializable
                     break;
                 case DATE:
                     Date date = FSUtilities.parseDate(text);
-                    text=(new Long(date.getTime())).toString();
+                    text = (date == null) ? "" : (new Long(date.getTime())).toString();
                     break;
                 case PERCENT:
                     double dVal;

@@ -146,10 +146,10 @@ public class FSSpinner extends Spinner implements Serializable, ObjectSubscriber
 		if(theCache != null){
 			theCache.addElement(obj);
 			theCache = FSUtilities.sortCache(theCache, objectField, sortOrder);
-		}
 
-		processing = true;
-		theCache.invokeListeners();
+			processing = true;
+			theCache.invokeListeners();
+		}
 	}
 
 	public boolean isGetOnSelection(){
@@ -273,7 +273,7 @@ public class FSSpinner extends Spinner implements Serializable, ObjectSubscriber
 				else if(theCache.elementAt(index) instanceof String){
 					tempString = (String) theCache.elementAt(index);
 				}
-				if(tempString.equals(findObject)) return index;
+				if(findObject.equals(tempString)) return index;
 			}
 		}
 		return -1;
@@ -381,7 +381,10 @@ public class FSSpinner extends Spinner implements Serializable, ObjectSubscriber
 	}
 
 	public synchronized void removeAllItems(){
-		super.removeAllViews();
+		if(theCache != null){
+			theCache.removeAllElements();
+			theCache.invokeListeners();
+		}
 		this.setEnabled(true);
 	}
 

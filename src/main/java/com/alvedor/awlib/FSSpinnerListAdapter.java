@@ -82,7 +82,7 @@ public class FSSpinnerListAdapter extends FSObjectCacheAdapter {
             	String d = (String)p;
             	cid.setText(d);
             }
-            else {
+            else if (p != null) {
             	cid.setText(p.toString());
             }
 

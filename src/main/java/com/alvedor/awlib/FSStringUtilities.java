@@ -103,19 +103,20 @@ public class FSStringUtilities {
     //    replaceTokens(text, tokens) -> "This string has a tokens value1 and ."
     //    
     static public final String replaceTokens(String tokenizedString, Vector tokens) {
-    	// Syntax is "[#NAME value]": a space must follow the name and "]" must close the token.
+    	// Syntax is "[#NAME value]": a space follows the name and "]" closes the token. A token
+    	// with no space before its "]" has an empty value.
     	String result = tokenizedString;    	
         
-    	String token = null;
-    	
 	    int index = 0;
 	    // index is not advanced after a splice. A value that itself contains "[#" is parsed as a
 	    // token on the next pass.
 	    while ( (index = result.indexOf(TOKEN, index)) >= 0)
 	    {
 	        boolean replaceString = false; 
+	        String token = null;
 	        int valueStartIndex = result.indexOf(TOKEN_VALUE_START, index);
 	        int tokenEndIndex = result.indexOf(TOKEN_END, index);
+	        if (valueStartIndex < 0 || valueStartIndex > tokenEndIndex) valueStartIndex = tokenEndIndex;
 	        
 		    String sub1 = result.substring(0, index);
 		    String sub2 = "";

@@ -14,7 +14,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps a FragmentTabHost and a ViewPager in step. Each tab's fragment is also a pager page, so
@@ -123,6 +125,7 @@ public class FSTabLayoutActivity extends FSActivity implements TabHost.OnTabChan
 	
 	private class MyPageAdapter extends FragmentPagerAdapter {
 	     private List<Fragment> fragments;
+	     private Map<Fragment, Long> ids = new IdentityHashMap<Fragment, Long>();
 	 
 	     public MyPageAdapter(FragmentManager fm, List<Fragment> fragments) {
 	         super(fm);
@@ -138,11 +141,45 @@ public class FSTabLayoutActivity extends FSActivity implements TabHost.OnTabChan
 	     public int getCount() {
 	         return this.fragments.size();
 	     }
+
+	     /** A page that is no longer in fragments is dropped; the others move to their place. */
+	     @Override
+	     public int getItemPosition(Object object) {
+	         int i = fragments.indexOf(object);
+	         return i < 0 ? POSITION_NONE : i;
+	     }
+
+	     /**
+	      * Each page keeps its own id, given in page order, so a page that moves or a page added
+	      * after a removal is never taken for another page.
+	      */
+	     @Override
+	     public long getItemId(int position) {
+	         for (Fragment f : fragments) {
+	             if (!ids.containsKey(f)) {
+	                 ids.put(f, (long) ids.size());
+	             }
+	         }
+	         return ids.get(fragments.get(position));
+	     }
 	}
 	
 	public void RemoveTab(FSFragmentTab tab) {
-		mTabHost.getTabWidget().removeView(tab.getView());
+		// The host has no way to drop one tab: it is rebuilt from the other tabs, with their
+		// indicators, so tab indexes and pages stay equal.
+		int pos = fragments.indexOf(tab);
+		List<View> indicators = new ArrayList<View>();
+		for (int i = 0; i < fragments.size(); i++) {
+			if (i != pos) {
+				indicators.add(mTabHost.getTabWidget().getChildTabViewAt(i));
+			}
+		}
 		fragments.remove(tab);
+		mTabHost.clearAllTabs();
+		for (int i = 0; i < fragments.size(); i++) {
+			FSFragmentTab t = (FSFragmentTab) fragments.get(i);
+			mTabHost.addTab(mTabHost.newTabSpec(t.getTabSpec()).setIndicator(indicators.get(i)), t.getClass(), null);
+		}
 		pageAdapter.notifyDataSetChanged();
 	}
 	

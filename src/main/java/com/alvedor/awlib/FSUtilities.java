@@ -400,7 +400,7 @@ public class FSUtilities
 	 */
 	public static boolean dateBefore(Date d)
 	{
-		return dateBefore(new Date(), d);
+		return dateBefore(d, new Date());
 	}
 
 	public static boolean dateBefore(Date d, Date e)
@@ -886,7 +886,7 @@ public class FSUtilities
 	 */
 	public static boolean dateAfter(Date d)
 	{
-		return dateAfter(new Date(), d);
+		return dateAfter(d, new Date());
 	}
 
 	public static boolean dateAfter(Date d, Date e)
@@ -1211,7 +1211,7 @@ public class FSUtilities
 					&& (((ascending) && ((compare2 == null) || ((compare1 != null) && (compare(compare1, compare2, compareType) > 0))))
 					|| ((!ascending) && ((compare1 == null) || ((compare2 != null) && (compare(compare2, compare1, compareType) > 0))))))
 			{
-				c.insertElementAt((DataObject)c.elementAt(j), i);
+				c.insertElementAt(c.elementAt(j), i);
 				j = j + 1;
 				c.removeElementAt(j);
 				q = q + 1;

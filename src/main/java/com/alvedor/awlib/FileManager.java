@@ -233,8 +233,9 @@ public class FileManager {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(_path),
-					null, options);
+			FileInputStream in = new FileInputStream(_path);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 		} catch (Exception e) {
 			Log.e(TAG, "ReadBitmap", e);

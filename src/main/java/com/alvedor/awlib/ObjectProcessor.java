@@ -121,8 +121,8 @@ public class ObjectProcessor {
                                             int nLevel)
         throws FSException {
         // Applies the names in nRoutine from index nLevel on. A Vector is handled element by
-        // element: null results are dropped, and Vector results are resolved for the remaining
-        // names and flattened in. A null from a single object ends the walk with null. Example:
+        // element: null results are dropped, and Vector results are flattened in; the next
+        // names then apply to every flattened element. A null from a single object ends the walk with null. Example:
         // names {"a","b"} on an object whose a() returns a two-element array give a Vector of both
         // b() results.
         Object nRTarget = nTarget;
@@ -146,8 +146,6 @@ public class ObjectProcessor {
                     if (value != null) {
                         // Collect all Objects in the return object.
                         if (value instanceof Vector) {
-                            // Resolve the rest of the routine for the nested Vector.
-                            value = getObjectValue(value, nRoutine, count+1);
                             FSUtilities.copyVector(retresults000,
                                     (Vector)value);
                         } else retresults000.addElement(value);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Wraps one SQLiteDatabase and at most one open Cursor. Each new statement closes the previous
@@ -239,7 +240,7 @@ public class SQLConnection {
     	if (vstring != null && cnames != null){
     			ret = true;
     			for (int count=0; count<cnames.length; count++){
-    				nNewObject.setParameter(cnames[count].toUpperCase(),vstring[count]);
+    				nNewObject.setParameter(cnames[count].toUpperCase(Locale.US),vstring[count]);
     			}
     	}
     	
@@ -498,7 +499,7 @@ public class SQLConnection {
     	// matters must be passed as parameters. Only statements starting with SELECT open a
     	// cursor. For SELECT the parameter array must be a String[] at run time, or the cast fails
     	// and FSException is thrown.
-    	String sql = nSql.toUpperCase();
+    	String sql = nSql.toUpperCase(Locale.US);
     	closeSession();
     	try {
     		 sql = sql.trim();
@@ -538,7 +539,7 @@ public class SQLConnection {
     	// Uppercased like performPreparedSQL, literals included. maxRows is set even if the
     	// statement then fails, and is enforced only when useMaxRows is set. Only SQLiteException
     	// becomes FSException.
-    	String sql = nSql.toUpperCase();
+    	String sql = nSql.toUpperCase(Locale.US);
     	closeSession();
     	try {
     		maxRows = nFetchSize;

@@ -33,9 +33,9 @@ public class CharDefinition extends DataObject implements Serializable, FSCompar
 
     @Override
     public String getPrimaryKey() {
-        // The two values are joined as strings with no separator, e.g. CHARCD "12" and SEQ "3"
-        // give "123". An unset slot adds the text "null".
-        return theParameters[CHARCD]+theParameters[SEQ];
+        // The two values are joined with "|", e.g. CHARCD "12" and SEQ "3" give "12|3". An unset
+        // slot adds the text "null".
+        return theParameters[CHARCD]+"|"+theParameters[SEQ];
     }
 
 }

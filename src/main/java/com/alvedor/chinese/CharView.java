@@ -172,7 +172,8 @@ public class CharView extends View implements CharListener {
 
 	/**
 	 * The current mChar object is kept rather than replaced, so this view stays registered as its
-	 * listener. A null value swaps in a fresh CnChar without a redraw.
+	 * listener. A null value swaps in a fresh CnChar, with this view as its listener, without a
+	 * redraw.
 	 */
 	public void setChar(CnChar value, boolean DefaultStyle) {
 		if (value != null) {
@@ -182,6 +183,7 @@ public class CharView extends View implements CharListener {
 			invalidate();
 		} else {
 			mChar = new CnChar();
+			mChar.addListener(this);
 		}
 	}
 
@@ -229,7 +231,7 @@ public class CharView extends View implements CharListener {
 		if ((mChar.hasImgResource())
 				&& (mChar.getCurrStyle().getValue() != CharStyle.DEFAULT
 						.getValue())
-				&& (sc.size() != 0 || mChar.getCurrStyle() != CharStyle.SEAL)) {
+				&& sc.size() > mChar.getCurrSeq()) {
 
 			// get current Image parameter;
 			String img = ((ScriptStyle) sc.get(mChar.getCurrSeq()))

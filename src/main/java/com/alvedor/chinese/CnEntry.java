@@ -27,8 +27,8 @@ public class CnEntry extends DataObject implements Serializable, FSComparable {
 
     @Override
     public String getPrimaryKey() {
-        // The two texts are joined with no separator. Type "a1" with id "2" and type "a" with id
-        // "12" give the same key.
-        return (theParameters[MYTYPE] + theParameters[MYID]);
+        // The two texts are joined with "|", so type "a1" with id "2" and type "a" with id "12"
+        // give different keys.
+        return (theParameters[MYTYPE] + "|" + theParameters[MYID]);
     }
 }

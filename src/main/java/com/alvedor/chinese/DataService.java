@@ -440,6 +440,12 @@ public class DataService {
 					mp.start();
 				}
 			});
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.prepareAsync();
 		} catch (Exception e) {
 			Log.e("DataService", "voice failed", e);

@@ -18,7 +18,9 @@ import com.alvedor.awlib.FSFragmentTab;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps a FragmentTabHost and a ViewPager in step: a tab change moves the pager, and a pager
@@ -120,6 +122,7 @@ public class FSTabLayoutActivity extends FSActivity implements
 
 	private class MyPageAdapter extends FragmentPagerAdapter {
 		private List<Fragment> fragments;
+		private Map<Fragment, Long> ids = new IdentityHashMap<Fragment, Long>();
 
 		public MyPageAdapter(FragmentManager fm, List<Fragment> fragments) {
 			super(fm);
@@ -134,6 +137,27 @@ public class FSTabLayoutActivity extends FSActivity implements
 		@Override
 		public int getCount() {
 			return this.fragments.size();
+		}
+
+		/** A page that is no longer in fragments is dropped; the others move to their place. */
+		@Override
+		public int getItemPosition(Object object) {
+			int i = fragments.indexOf(object);
+			return i < 0 ? POSITION_NONE : i;
+		}
+
+		/**
+		 * Each page keeps its own id, given in page order, so a page that moves or a page added
+		 * after a removal is never taken for another page.
+		 */
+		@Override
+		public long getItemId(int position) {
+			for (Fragment f : fragments) {
+				if (!ids.containsKey(f)) {
+					ids.put(f, (long) ids.size());
+				}
+			}
+			return ids.get(fragments.get(position));
 		}
 
 	}
@@ -167,8 +191,21 @@ public class FSTabLayoutActivity extends FSActivity implements
 	
 	
 	public void RemoveTab(FSFragmentTab tab ) {
-		mTabHost.getTabWidget().removeView(tab.getView());
+		// The host has no way to drop one tab: it is rebuilt from the other tabs, with their
+		// indicators, so tab indexes and pages stay equal.
+		int pos = fragments.indexOf(tab);
+		List<View> indicators = new ArrayList<View>();
+		for (int i = 0; i < fragments.size(); i++) {
+			if (i != pos) {
+				indicators.add(mTabHost.getTabWidget().getChildTabViewAt(i));
+			}
+		}
 		fragments.remove(tab);
+		mTabHost.clearAllTabs();
+		for (int i = 0; i < fragments.size(); i++) {
+			FSFragmentTab t = (FSFragmentTab) fragments.get(i);
+			mTabHost.addTab(mTabHost.newTabSpec(t.getTabSpec()).setIndicator(indicators.get(i)), t.getClass(), null);
+		}
 		pageAdapter.notifyDataSetChanged();
 	}
 	

@@ -49,9 +49,9 @@ public class MyChar extends DataObject implements FSComparable, Serializable {
 	 */
 	@Override
 	public String getPrimaryKey() {
-		// Values are joined with no separator, so "1", "12" and "3" give "1123". A null part
-		// appears as "null".
-		return theParameters[MYTYPE] + theParameters[MYID]
-				+ theParameters[ORDERNUM];
+		// Values are joined with "|", so "1", "12" and "3" give "1|12|3". A null part appears as
+		// "null".
+		return theParameters[MYTYPE] + "|" + theParameters[MYID]
+				+ "|" + theParameters[ORDERNUM];
 	}
 }

@@ -457,9 +457,10 @@ public class MyCharActivity extends FSActivity implements CharListener {
         			 break;
         		case R.id.b9:
         			if (DataService.getDS().MenuId==2){
-        				// ORIEN must hold a number. d%2+1 flips 1 to 2 and 2 to 1, and the toast
-        				// names the new orientation.
-        				int d=Integer.parseInt(DataService.getDS().currEntry.getParameter("ORIEN"));
+        				// Without ORIEN the table shows _textOrientation, as in loadCall. d%2+1 flips
+        				// 1 to 2 and 2 to 1, and the toast names the new orientation.
+        				String o=DataService.getDS().currEntry.getParameter("ORIEN");
+        				int d=FSUtilities.isNullorEmpty(o) ? DataService.getDS()._textOrientation : Integer.parseInt(o);
         				d=d%2+1;
         				String s=(d==1)? DataService.getDS().ctx.getResources().getString(R.string.call_change_hor):
        					     DataService.getDS().ctx.getResources().getString(R.string.call_change_ver);

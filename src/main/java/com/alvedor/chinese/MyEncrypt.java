@@ -45,7 +45,7 @@ public class MyEncrypt {
 	
 		byte[] keyStart = "JFC #1Japan food".getBytes();
 	
-		keyStart = (_passKey + new String(keyStart).substring(_passKey.length())).getBytes();
+		keyStart = (_passKey + new String(keyStart).substring(Math.min(_passKey.length(), keyStart.length))).getBytes();
 		
 		byte[] kbytes =  _passKey.getBytes();
 		byte[] iv =  "0123456789abcdef".getBytes();
@@ -85,15 +85,15 @@ public class MyEncrypt {
 
     /**
      * Streams the _In file through the cipher into _Out. byCrypt true encrypts and false decrypts.
-     * The key is _passKey followed by the text after its first _passKey.length() chars. substring
-     * throws if _passKey is longer than that text.
+     * The key is _passKey padded to 16 bytes with the text after its first _passKey.length()
+     * chars. substring throws if _passKey is longer than 16 chars.
      */
     public void convertFile(boolean byCrypt) throws Exception{
 	     	try {
 
 		    byte[] keyStart = "To be compliant with encryption export regulations".getBytes();
 	
-		    keyStart = (_passKey + new String(keyStart).substring(_passKey.length())).getBytes("UTF-8");
+		    keyStart = (_passKey + new String(keyStart).substring(_passKey.length(), 16)).getBytes("UTF-8");
 		    byte[] iv =  "0123456789abcdef".getBytes("UTF-8");
 		
 		    SecretKeySpec skeySpec = new SecretKeySpec(keyStart, "AES");

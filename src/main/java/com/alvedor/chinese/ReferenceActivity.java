@@ -268,6 +268,7 @@ public class ReferenceActivity extends FSActivity {
     					if (clicked.equalsIgnoreCase("subtitle")) {
     	        				cview.setVisibility(View.GONE);
     	    				} else {
+    	    					cview.setVisibility(View.VISIBLE);
     	    					if (FSUtilities.isNullorEmpty(s) == false) {
     								CnChar c;
     								// A leading '《' is skipped, so "《漢典》" draws 漢.

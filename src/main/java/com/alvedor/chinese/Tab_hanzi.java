@@ -346,9 +346,15 @@ public class Tab_hanzi extends FSFragmentTab  {
 					mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 						@Override
 						public boolean onError(MediaPlayer mp, int what, int extra) {
-						    // Returning false leaves the error unhandled here. Playback failures
-						    // are otherwise silent.
+						    // Returning false passes the error on to onCompletion, which releases
+						    // the player. Playback failures are otherwise silent.
 						    return false;
+						}
+					});
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 						}
 					});
 				}

@@ -64,6 +64,7 @@ public class TranslateActivity extends Activity {
 		super.onCreate(icicle);
 		if (DataService.getDS() == null) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.translate);
 

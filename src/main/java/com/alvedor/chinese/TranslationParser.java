@@ -113,12 +113,12 @@ public class TranslationParser {
     
     
     /**
-     * Treats En_word as a JSON array and returns its first element; null if it is not a valid
-     * array.
+     * Treats En_word as a JSON array and returns its first element; null if it is missing or not a
+     * valid array.
      */
     public String GetTranslation2(){
         String result=null;
-        if (HasError_Trans){
+        if (HasError_Trans || En_word == null){
             result= null;            
         }else{
             String json = En_word;

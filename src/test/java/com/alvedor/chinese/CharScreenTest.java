@@ -55,11 +55,16 @@ public class CharScreenTest extends AppTestBase {
         assertEquals("二", ((CharView) a.findViewById(R.id.char_bigview)).getChar().getParameter("CN_CHAR"));
         tap(cell(a, 2));
         assertEquals(View.INVISIBLE, big.getVisibility());
+        CharView bigView = (CharView) a.findViewById(R.id.char_bigview);
+        shadowOf(bigView).clearWasInvalidated();
+        bigView.getChar().loadChar();
+        assertTrue(shadowOf(bigView).wasInvalidated());
     }
 
     @Test
     public void b9FlipsTheTableOrderAndSavesIt() {
         MyCharActivity a = callEntry("一二三四五六七八");
+        DataService.getDS().currEntry.setParameter("ORIEN", "");
         a.findViewById(R.id.b9).performClick();
         idle();
         assertEquals(a.getString(R.string.call_change_ver), toast());

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -94,6 +97,35 @@ public class DataServiceTest extends AppTestBase {
         later.updateChar(26085, "{}");
         assertTrue(later.isCharExist(26085));
         assertEquals("{}", later.readChar(26085));
+    }
+
+    @Test
+    public void recordKeysKeepTheirPartsApart() {
+        MyChar a = new MyChar();
+        MyChar b = new MyChar();
+        a.setParameter(a.MYTYPE, "1");
+        a.setParameter(a.MYID, "12");
+        b.setParameter(b.MYTYPE, "11");
+        b.setParameter(b.MYID, "2");
+        a.setParameter(a.ORDERNUM, "3");
+        b.setParameter(b.ORDERNUM, "3");
+        assertFalse(a.equals(b));
+    }
+
+    @Test
+    public void encryptionRoundTripsAndParsersTakeMissingParts() throws Exception {
+        String key = "twenty-four-char-passkey";
+        assertEquals("水火", new MyEncrypt(key).decryptString(new MyEncrypt(key).encryptString("水火")));
+
+        File plain = File.createTempFile("plain", ".txt");
+        File coded = File.createTempFile("coded", ".bin");
+        File back = File.createTempFile("back", ".txt");
+        Files.write(plain.toPath(), "水火 water fire".getBytes(StandardCharsets.UTF_8));
+        new MyEncrypt(plain.getPath(), coded.getPath(), "short").convertFile(true);
+        new MyEncrypt(coded.getPath(), back.getPath(), "short").convertFile(false);
+        assertEquals("水火 water fire", new String(Files.readAllBytes(back.toPath()), StandardCharsets.UTF_8));
+
+        assertEquals(null, new TranslationParser("[[]]").GetTranslation2());
     }
 
     @Test

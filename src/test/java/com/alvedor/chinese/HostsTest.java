@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -145,6 +147,7 @@ public class HostsTest extends AppTestBase {
         MyCharActivity a = loadedEntry("水").get();
         a.findViewById(R.id.b10).performClick();
         assertEquals("http://translate.example/speak?language=zh-CN&text=%E6%B0%B4", played());
+        await(() -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.END);
 
         DataService.getDS()._dialect = "";
         a.findViewById(R.id.b10).performClick();
@@ -157,7 +160,7 @@ public class HostsTest extends AppTestBase {
     @Test
     public void swipesChangeImageAndStyleAndAreSaved() {
         main.get().findViewById(R.id.b5).performClick();
-        MyCharActivity a = loadedEntry("水").get();
+        MyCharActivity a = loadedEntry("水火").get();
         CharView cell = (CharView) a.findViewById(R.id.up1);
         assertEquals(CnChar.CharStyle.SEAL, cell.getChar().getCurrStyle());
         swipe(cell, -200, 0);
@@ -169,6 +172,11 @@ public class HostsTest extends AppTestBase {
         CnChar saved = (CnChar) DataService.getDS().myCharCache.get(0);
         assertEquals(CnChar.CharStyle.BRONZE, saved.getCurrStyle());
         assertEquals(0, saved.getCurrSeq());
+
+        CharView fire = (CharView) a.findViewById(R.id.up2);
+        assertEquals(0, fire.getChar().getStyleCache(CnChar.CharStyle.ORACLE).size());
+        fire.getChar().setCurrStyle(CnChar.CharStyle.ORACLE);
+        fire.draw(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -195,6 +203,9 @@ public class HostsTest extends AppTestBase {
         idle();
         assertEquals("Seal: 2" + water.getString(R.string.more_on_pro),
                 ((TextView) seal.getView().findViewById(R.id.mycharlistheader)).getText().toString());
+        water.RemoveTab((com.alvedor.awlib.FSFragmentTab) seal);
+        idle();
+        assertTrue(seal.isDetached());
     }
 
     @Test
@@ -203,6 +214,7 @@ public class HostsTest extends AppTestBase {
         FSListView defs = (FSListView) t.fragments.get(0).getView().findViewById(R.id.charlistview);
         defs.performItemClick(null, 1, 0);
         String url = played();
+        await(() -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.END);
         String prefix = "http://sound.example/hanzi/WUJSSndBroker.php?JSPAGE=GetPinyinSound_Android&PINYIN=";
         assertTrue(url.startsWith(prefix));
 

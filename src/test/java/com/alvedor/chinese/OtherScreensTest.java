@@ -37,6 +37,14 @@ public class OtherScreensTest extends AppTestBase {
     }
 
     @Test
+    public void translateScreenWithoutDataCloses() throws Exception {
+        java.lang.reflect.Field ds = DataService.class.getDeclaredField("ds");
+        ds.setAccessible(true);
+        ds.set(null, null);
+        assertTrue(Robolectric.buildActivity(TranslateActivity.class).create().get().isFinishing());
+    }
+
+    @Test
     public void settingsTakeEffectAndExitCloses() {
         offline();
         ActivityController<PrefSettings> c = Robolectric.buildActivity(PrefSettings.class).setup();
