@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -181,12 +182,12 @@ public class LibraryTest {
     @Test
     public void dataObjectsCopyConcatSerializeAndReportServerFailures() throws Exception {
         assertTrue(new DataObject().getDataObject() != null);
-        assertTrue(java.util.Arrays.equals(new int[]{1, 2, 3},
+        assertTrue(Arrays.equals(new int[]{1, 2, 3},
                 (int[]) new DataObject().CatArray(new int[]{1, 2}, new int[]{3})));
 
         Node tree = new Node("root", new Node("a", new Node("a1"), new Node("a2")), new Node("b", new Node("b1")));
-        Vector<String> routine = new Vector<>(java.util.Arrays.asList("kids", "kids", "name"));
-        assertEquals(new Vector<>(java.util.Arrays.asList("a1", "a2", "b1")), new ObjectProcessor().execute(tree, routine));
+        Vector<String> routine = new Vector<>(Arrays.asList("kids", "kids", "name"));
+        assertEquals(new Vector<>(Arrays.asList("a1", "a2", "b1")), new ObjectProcessor().execute(tree, routine));
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(new Customer("1", "a", "", "", "", ""));
@@ -234,7 +235,7 @@ public class LibraryTest {
         FSUtilities.sortCache(words, null, true);
         assertEquals("apple", words.get(0));
 
-        Vector<String> tokens = new Vector<>(java.util.Arrays.asList("T1", "T2"));
+        Vector<String> tokens = new Vector<>(Arrays.asList("T1", "T2"));
         assertEquals("a x b y c", FSStringUtilities.replaceTokens("a [#T1 x] b [#T2 y] c", tokens));
 
         assertEquals("", new FSFormat(FSFormat.DATE).getOutputString("no date"));

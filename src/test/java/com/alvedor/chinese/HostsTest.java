@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alvedor.awlib.FSFragmentTab;
 import com.alvedor.awlib.FSListView;
 
 import hosts.HostServer;
@@ -203,7 +204,7 @@ public class HostsTest extends AppTestBase {
         idle();
         assertEquals("Seal: 2" + water.getString(R.string.more_on_pro),
                 ((TextView) seal.getView().findViewById(R.id.mycharlistheader)).getText().toString());
-        water.RemoveTab((com.alvedor.awlib.FSFragmentTab) seal);
+        water.RemoveTab((FSFragmentTab) seal);
         idle();
         assertTrue(seal.isDetached());
     }
