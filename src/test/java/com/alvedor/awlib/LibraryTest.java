@@ -117,7 +117,7 @@ public class LibraryTest {
         Locale.setDefault(new Locale("tr", "TR"));
         SQLConnection sc = SQLBroker.getSQLBroker(RuntimeEnvironment.getApplication(), "libtest")
                 .getSQLConnection(true);
-        sc.performPreparedSQL("create table customer (custid text, name text, city text)", new Object[0]);
+        sc.performSQL("create table customer (custid text, name text, city text)");
         sc.performPreparedSQL("insert into customer values (?, ?, ?)", new Object[]{"0002", "Ann Lee", "Paris"});
         sc.performPreparedSQL("insert into customer values (?, ?, ?)", new Object[]{"0003", "bob", "Rome"});
         sc.performPreparedSQL("select custid, name, city from customer where custid > ? order by custid",
