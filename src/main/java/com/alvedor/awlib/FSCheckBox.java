@@ -94,7 +94,7 @@ public class FSCheckBox extends CheckBox implements Serializable, ObjectSubscrib
 	 * 
 	 * @return The negativeValue value
 	 */
-	public String geNegitiveValu()
+	public String getNegativeValue()
 	{
 		return this.negativeValue;
 	}

@@ -458,10 +458,10 @@ public class FSCondition implements Serializable, ObjectSubscriber {
     // Derive a value off a data object parameter
     // Ex: OBJ0.FIELDNAME (object index, then parameter name)
     String objRef = param.substring(3, 4);
-    String obtParameterName = param.substring(5);
+    String objParameterName = param.substring(5);
 
     Integer objIndex = new Integer(objRef);
-    String objTheVal = theObjects[objIndex.intValue()].getParameter(obtParameterName);
+    String objTheVal = theObjects[objIndex.intValue()].getParameter(objParameterName);
     return objTheVal;
 
   }

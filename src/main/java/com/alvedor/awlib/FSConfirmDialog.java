@@ -61,7 +61,7 @@ public class FSConfirmDialog extends DialogFragment {
             public void onClick(View v) {
 
                 // Listeners are notified before dismiss, while the dialog still exists.
-                FSConfirmDialog.this.onFSDialogDississed(new DialogEvent(dialogId, true));
+                FSConfirmDialog.this.onFSDialogDismissed(new DialogEvent(dialogId, true));
 
                 FSConfirmDialog.this.dismiss();
             }
@@ -74,7 +74,7 @@ public class FSConfirmDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                FSConfirmDialog.this.onFSDialogDississed(new DialogEvent(dialogId, false));
+                FSConfirmDialog.this.onFSDialogDismissed(new DialogEvent(dialogId, false));
                 FSConfirmDialog.this.dismiss();
             }
         });
@@ -97,7 +97,7 @@ public class FSConfirmDialog extends DialogFragment {
     }
 
 
-    public void onFSDialogDississed(DialogEvent evt) {
+    public void onFSDialogDismissed(DialogEvent evt) {
 
         for(final FSDialogListener lsn : dialogListeners) {
 

@@ -99,7 +99,7 @@ public class FSEditDialog extends DialogFragment implements TextView.OnEditorAct
             @Override
             public void onClick(View v) {
 
-                FSEditDialog.this.onFSDialogDississed(new DialogEvent(dialogId, vEditText.getText().toString()));
+                FSEditDialog.this.onFSDialogDismissed(new DialogEvent(dialogId, vEditText.getText().toString()));
                 FSEditDialog.this.dismiss();
             }
         });
@@ -125,7 +125,7 @@ public class FSEditDialog extends DialogFragment implements TextView.OnEditorAct
         // runs.
         if (EditorInfo.IME_ACTION_DONE == actionId) {
             // Return input text to the dialog listeners
-            FSEditDialog.this.onFSDialogDississed(new DialogEvent(dialogId, vEditText.getText().toString()));
+            FSEditDialog.this.onFSDialogDismissed(new DialogEvent(dialogId, vEditText.getText().toString()));
             FSEditDialog.this.dismiss();
             return true;
         }
@@ -148,7 +148,7 @@ public class FSEditDialog extends DialogFragment implements TextView.OnEditorAct
     }
 
 
-    public void onFSDialogDississed(DialogEvent evt) {
+    public void onFSDialogDismissed(DialogEvent evt) {
 
         for(final FSDialogListener lsn : dialogListeners) {
 

@@ -528,11 +528,11 @@ public class FSSpinner extends Spinner implements Serializable, ObjectSubscriber
 	 */
 	public void fixEnable(){
 		boolean enabled=true;
-		boolean cacheEmpty = false;
+		boolean hasItems = false;
 		boolean enableConditionCheck = true;
 
 		int size = this.getItemCount();
-		cacheEmpty = size > 0;
+		hasItems = size > 0;
 
 
 
@@ -540,7 +540,7 @@ public class FSSpinner extends Spinner implements Serializable, ObjectSubscriber
 			enableConditionCheck = enableCondition.testConditions();
 
 
-		enabled = enableConditionCheck && cacheEmpty;
+		enabled = enableConditionCheck && hasItems;
 		setEnabled(enabled);
 	}
 

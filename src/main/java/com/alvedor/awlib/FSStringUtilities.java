@@ -44,17 +44,17 @@ public class FSStringUtilities {
     	}
     	
     	result = text;
-    	float getCurrWidth = paint.measureText(result);
+    	float currWidth = paint.measureText(result);
     	// Drops one trailing character per pass and measures again. If even one character is wider
     	// than requiredLen, the result is "".
-    	while (getCurrWidth > requiredLen) {
+    	while (currWidth > requiredLen) {
     		if (result.length() <= 1) {
     			result = "";
     			break;
     		}
     		
     		result = result.substring(0, result.length()-1);
-    		getCurrWidth = paint.measureText(result);    		
+    		currWidth = paint.measureText(result);    		
     	}
 
     	return result;
@@ -126,19 +126,19 @@ public class FSStringUtilities {
 		    
 		    // value starts at the space after the name, so it is trimmed when inserted.
 		    String value = result.substring(valueStartIndex, tokenEndIndex);
-		    String getCurrToken = result.substring(index+TOKEN.length(), valueStartIndex);
-	        getCurrToken = getCurrToken.toUpperCase();
+		    String currToken = result.substring(index+TOKEN.length(), valueStartIndex);
+	        currToken = currToken.toUpperCase();
 		      
 		    // Find the token
 		    if (token != null) {
-		    	if (token.equals(getCurrToken)) {
+		    	if (token.equals(currToken)) {
 		    		replaceString = true;
 		    	}
 		    } else {
 		    	// contains() compares with equals, so the entries in tokens must be upper-case to
 		    	// match.
-		    	if (tokens.contains(getCurrToken)) {
-		    		token  = getCurrToken;
+		    	if (tokens.contains(currToken)) {
+		    		token  = currToken;
 		    		replaceString = true;
 		    	}
 		    } 

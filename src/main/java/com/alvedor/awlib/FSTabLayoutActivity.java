@@ -53,7 +53,7 @@ public class FSTabLayoutActivity extends FSActivity implements TabHost.OnTabChan
 		mViewPager.setOnPageChangeListener(this);
 	}
 	
-	public void addTab_DefautStyle(FSFragmentTab tab) {
+	public void addTab_DefaultStyle(FSFragmentTab tab) {
 		// Only this method records the tab in tabs. The other add methods update fragments only.
 		tabs.add(tab);
 		// FragmentTabHost creates its own instance from tab.getClass(). The tab object itself

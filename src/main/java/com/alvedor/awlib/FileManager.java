@@ -179,11 +179,11 @@ public class FileManager {
 
 			// isAppend true adds to the end, and false replaces the file. Any IOException gives
 			// false.
-			FileWriter fileWritter = new FileWriter(_path_name, isAppend);
+			FileWriter fileWriter = new FileWriter(_path_name, isAppend);
 
-			fileWritter.write(data);
-			fileWritter.flush();
-			fileWritter.close();
+			fileWriter.write(data);
+			fileWriter.flush();
+			fileWriter.close();
 			isSuccess = true;
 		} catch (IOException e) {
 			isSuccess = false;

@@ -128,7 +128,7 @@ public class ObjectProcessor {
         Object nRTarget = nTarget;
         String nMethod = null;
         // Values of the return objects (one level deep).
-        Vector retresults000 = new Vector();
+        Vector retResults = new Vector();
         Vector values = null;
 
         // For each level of the routine, call the named method.
@@ -137,7 +137,7 @@ public class ObjectProcessor {
                 values = (Vector)nRTarget;
 
                 // Start a new return object.
-                retresults000 = new Vector();
+                retResults = new Vector();
 
                 // Look at each Object in the Vector only if the method exists.
                 for (int valCount = 0; valCount < values.size(); ++valCount) {
@@ -146,13 +146,13 @@ public class ObjectProcessor {
                     if (value != null) {
                         // Collect all Objects in the return object.
                         if (value instanceof Vector) {
-                            FSUtilities.copyVector(retresults000,
+                            FSUtilities.copyVector(retResults,
                                     (Vector)value);
-                        } else retresults000.addElement(value);
+                        } else retResults.addElement(value);
                     }
                 }
 
-                nRTarget = retresults000;
+                nRTarget = retResults;
             } else {
                 // Save Method to call.
                 nMethod = (String)nRoutine.elementAt(count);

@@ -40,7 +40,7 @@ public class FSTabLayoutActivity extends FSActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Only addTab_DefautStyle appends to this list; the other add methods fill fragments
+		// Only addTab_DefaultStyle appends to this list; the other add methods fill fragments
 		// alone.
 		tabs = new ArrayList<FSFragmentTab>();
 		
@@ -68,7 +68,7 @@ public class FSTabLayoutActivity extends FSActivity implements
 
 	}
 
-	public void addTab_DefautStyle(FSFragmentTab tab) {
+	public void addTab_DefaultStyle(FSFragmentTab tab) {
 		tabs.add(tab);
 		// Tab index and pager position are treated as the same number, so every add method appends
 		// to the host and to fragments in the same order.
