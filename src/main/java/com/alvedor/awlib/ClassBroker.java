@@ -17,11 +17,8 @@ public class ClassBroker
 
         try
         {
-            if ( 0 == 0 )
-            {
-                // Class.forName loads and initializes the class through the caller's class loader.
-                aclass = Class.forName( className );
-            }
+            // Class.forName loads and initializes the class through the caller's class loader.
+            aclass = Class.forName( className );
         }
         catch ( ClassNotFoundException c )
         {
@@ -38,7 +35,7 @@ public class ClassBroker
         Class a;
         try
         {
-            a = (Class)ClassBroker.findClass( className );
+            a = ClassBroker.findClass( className );
             // newInstance needs an accessible no-argument constructor. A checked exception thrown
             // by that constructor reaches the catch below unwrapped.
             return a.newInstance();
@@ -65,7 +62,7 @@ public class ClassBroker
         Object [] passedArgs = { passmeThis };
         try
         {
-            a = (Class)ClassBroker.findClass( className );
+            a = ClassBroker.findClass( className );
             Constructor constructors[] = a.getConstructors();
             for (int i = 0; i < constructors.length; i++) {
                 Class [] types = constructors[i].getParameterTypes();

@@ -914,11 +914,9 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
                     if ( dstore != null && dstore.size() > 0 )
                     {
                         // copy this store since it has objects to clone
-                        new ArrayList( dstore.size() );
                         // Shallow clone: the list is new but its elements are shared with the
                         // source.
-                        ArrayList a = (ArrayList) dstore.clone();
-                        objectStore[i] = a;
+                        objectStore[i] = (ArrayList) dstore.clone();
                     }
                 }
             }
@@ -1038,7 +1036,7 @@ public class DataObject extends DataObjectBase implements Serializable, ObjectSu
 		    try {
 		    	// If getString throws, the parameter is set to an empty string rather than
 		    	// skipped.
-		    	value = (String) json.getString(key);
+		    	value = json.getString(key);
             }
             catch(JSONException e) {
             	

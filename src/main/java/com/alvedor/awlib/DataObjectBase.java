@@ -81,8 +81,7 @@ public abstract class DataObjectBase implements Serializable
 						objectStore[i] = new ArrayList();
 						if ( dstore.size() > 0 )
 						{
-							ArrayList a = (ArrayList) dstore.clone();
-							objectStore[i] = a;
+							objectStore[i] = (ArrayList) dstore.clone();
 						}
 					}
 				}

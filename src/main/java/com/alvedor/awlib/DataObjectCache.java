@@ -463,7 +463,7 @@ public class DataObjectCache extends Vector implements CacheListener, Serializab
 		else
 		{
 			removeAllElements();
-			Object obj = ((Object) event.getSource());
+			Object obj = event.getSource();
 			if (obj instanceof DataObjectCache)
 			{
 				append(((DataObjectCache) obj));

@@ -59,7 +59,7 @@ public class DataObject_ServerImpl implements DataObject_Server, Serializable
 	protected String getNextKeyValue(String sql) throws FSException
 	{
 		broker.performSQL(sql);
-		String returnVar[] = (String[]) broker.fetchNextRow();
+		String returnVar[] = broker.fetchNextRow();
 
 		if (returnVar == null)
 		{
@@ -74,7 +74,7 @@ public class DataObject_ServerImpl implements DataObject_Server, Serializable
 	protected String getNextKeyValue(String sql, SQLConnection connection) throws FSException
 	{
 		connection.performSQL(sql);
-		String returnVar[] = (String[]) connection.fetchNextRow();
+		String returnVar[] = connection.fetchNextRow();
 
 		if (returnVar == null)
 		{

@@ -398,7 +398,7 @@ public class FSButton extends Button implements Serializable, FSDialogListener
 			// to update.
 			if (result != null && !(result instanceof FSError) && result instanceof DataObject)
 			{
-				targetObject.copy((DataObject) result);
+				targetObject.copy(result);
 				if (successMessage != null && successMessage.length() > 0)
 				{
 					FSUtilities.doSuccess((FragmentActivity)getContext(), successMessage);
@@ -415,7 +415,7 @@ public class FSButton extends Button implements Serializable, FSDialogListener
 
 				// A warning re-enables the button so the user can act again despite
 				// disableAfterAction.
-				if (result instanceof DataObject && ((DataObject)result).getWarning() > 0)
+				if (result instanceof DataObject && result.getWarning() > 0)
 				{
 					setEnabled(true);
 				}

@@ -547,14 +547,6 @@ public class FSCondition implements Serializable, ObjectSubscriber {
     if (theObjects != null) {
 
 
-        try {
-          Vector vcs = new Vector();
-          vcs.addElement(this);
-        }
-        catch (Exception excp) {
-            System.err.println("Exception adding this to vector " + excp);
-        }
-
           for(int t=0;t < theObjects.length;t++) {
               // Add this condition to the object's subscribers list
               theObjects[t].addSubscriber(this);

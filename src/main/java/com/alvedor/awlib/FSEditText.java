@@ -323,13 +323,7 @@ public class FSEditText extends EditText implements ObjectSubscriber, TextSettab
 
                 /** Show the object's value as a double when a precision is set
                  */
-                double neNKey = FSUtilities.bitsToDouble(newValue);
-
-
-                Double dblSet = new Double(neNKey);
-
-
-                newValue = dblSet.toString();
+                newValue = new Double(FSUtilities.bitsToDouble(newValue)).toString();
             }
 
 

@@ -91,8 +91,7 @@ public class FSEncrypt
           AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
           Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
           cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
-          byte[] encrypted = cipher.doFinal(str.getBytes());
-          return encrypted;
+          return cipher.doFinal(str.getBytes());
       }
       catch (Exception e) {
           Log.e(this.toString(), "Error!", e );
@@ -184,7 +183,6 @@ public class FSEncrypt
        Cipher cipher = Cipher.getInstance("AES/CBC/ZeroBytePadding");
        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
        byte[] encrypted = cipher.doFinal(str.getBytes());
-       String strip = FSUtilities.bytesToHex(encrypted);
-       return strip;
+       return FSUtilities.bytesToHex(encrypted);
    }
 }

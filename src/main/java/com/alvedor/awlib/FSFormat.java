@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -148,7 +147,6 @@ public class FSFormat implements Serializable
                         localizedPattern = createLocalizedPattern();
                         dc.applyLocalizedPattern(localizedPattern);
                         dc.setMaximumFractionDigits(prec);
-                        NumberFormat.getNumberInstance();
                     }
                     try {
                         text  = FSUtilities.convertSymbolsToDecimal(text);
@@ -177,7 +175,6 @@ public class FSFormat implements Serializable
                     {
                         dc = new DecimalFormat();
                         dc.setMaximumFractionDigits(prec);
-                        NumberFormat.getNumberInstance();
                     }
                     localizedPattern = createLocalizedPattern();
                     dc.applyLocalizedPattern(localizedPattern);
@@ -275,7 +272,6 @@ public class FSFormat implements Serializable
                              sOut = dValTemp.toString();
                          }
                      }catch (NumberFormatException nfe) {
-                         Double dValTemp = new Double("0");
                      }
                      text = sOut;
                     break;
@@ -291,7 +287,6 @@ public class FSFormat implements Serializable
                              sOut =(new Integer( (int)dValTemp.doubleValue())).toString();
                          }
                      }catch (NumberFormatException nfe) {
-                         Double dValTemp = new Double("0");
                      }
                      text = sOut;
                     break;
@@ -320,7 +315,6 @@ public class FSFormat implements Serializable
     public String createLocalizedPattern()
     {
         DecimalFormat dc =new DecimalFormat();
-        NumberFormat nf= NumberFormat.getNumberInstance();
         int prec= new Integer(precision);
         String sBuff = new String();
         String group = String.valueOf(dc.getDecimalFormatSymbols().getGroupingSeparator());
@@ -444,7 +438,6 @@ public class FSFormat implements Serializable
             if (s.indexOf("E",0) == -1) {
                 // replace the formatted decimals with the decimals of the full string when they differ
                 DecimalFormat dc =new DecimalFormat();
-                NumberFormat nf= NumberFormat.getNumberInstance();
                 String decimal = String.valueOf(dc.getDecimalFormatSymbols().getDecimalSeparator());
                 if ((index1 = s.indexOf(".", 0)) != -1 && (index2 = small.indexOf(decimal, 0)) != -1)
                 {

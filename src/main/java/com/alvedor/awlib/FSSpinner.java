@@ -440,25 +440,13 @@ public class FSSpinner extends Spinner implements Serializable, ObjectSubscriber
 	}
 
 	public int calculateCacheRow(){
-
-		int returnval=-1;
-
-
-		returnval = this.getSelectedItemPosition();
-
-
-		return returnval;
+		return this.getSelectedItemPosition();
 	}
 
 	public int calculateCacheIndex(){
-		int returnval=-1;
-
 		// ArrayAdapter reports an item's position as its id, so this equals calculateCacheRow
 		// unless the adapter overrides getItemId.
-		returnval = (int) this.getSelectedItemId();
-
-
-		return returnval;
+		return (int) this.getSelectedItemId();
 	}
 
 	public FSCondition getRemoveCondition(){

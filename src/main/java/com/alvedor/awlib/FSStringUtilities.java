@@ -18,9 +18,7 @@ public class FSStringUtilities {
     	// Returns the text from oBegin up to, but not including, the first oEnd at or after
     	// oBegin. Returns null when oEnd does not occur. ex: findSubstring("a=b;c", 2, ";") ->
     	// "b".
-    	int a = oBegin;
-        int b = 0;
-        b = oText.indexOf(oEnd, a);
+        int b = oText.indexOf(oEnd, oBegin);
         if (b < 0)
             return null;
         return oText.substring(oBegin, b);
@@ -199,10 +197,9 @@ public class FSStringUtilities {
     }
     
     static public String generateRandomString(int len) {
-    	final String ret = "";
     	Random r = new Random();
     	
-    	String result = ret;
+    	String result = "";
 		while (result.length() < len) {
 			// The char cast turns a negative remainder into 65475 or more, and i < 90 rejects it.
 			// Only draws of 0..61 add a character, so about half the draws are retried.
@@ -236,7 +233,6 @@ public class FSStringUtilities {
     	String result = "";
     	
     	for (int i = 0; i<raw.length(); i++) {
-    		raw.charAt(i);
     		// isLetterOrDigit is Unicode-aware, so non-ASCII letters and digits are kept too. raw
     		// must not be null.
     		if (Character.isLetterOrDigit(raw.charAt(i)))

@@ -29,7 +29,6 @@ import java.net.URL;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -1504,10 +1503,9 @@ public class FSUtilities
 			input = null;
 		} else {
 			DecimalFormat dform = new DecimalFormat();
-			NumberFormat nf = NumberFormat.getNumberInstance();
 
 			separator = String.valueOf(dform.getDecimalFormatSymbols().getGroupingSeparator());
-			formattedValue = (String) input;
+			formattedValue = input;
 			start = -1;
 
 			// First search for grouping separators

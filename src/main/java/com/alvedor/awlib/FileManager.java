@@ -272,14 +272,12 @@ public class FileManager {
 
 	private Date parseDate(String date) {
 
-		String inputString1 = date;
-
 		// SimpleDateFormat is lenient by default, so out-of-range fields roll over: month 13
 		// becomes January of the next year. Text that cannot be parsed gives null.
 		DateFormat myFormat = new SimpleDateFormat("MM/dd/yyyy");
 		Date date1 = null;
 		try {
-			date1 = myFormat.parse(inputString1);
+			date1 = myFormat.parse(date);
 		} catch (ParseException e) {
 			date1 = null;
 			e.printStackTrace();

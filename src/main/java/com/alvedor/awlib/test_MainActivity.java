@@ -69,17 +69,14 @@ public class test_MainActivity extends FSActivity {
      */
     @Override
     public void dialogDismissed(com.alvedor.awlib.DialogEvent dialogevent) {
-    	Boolean b = false;
-    	
     	if (dialogevent.id == 1) {
     		// The source is cast to Boolean, so a dialog with id 1 must supply one.
     		Boolean b1 = (Boolean)dialogevent.getSource();
-    		if ((Boolean)b1) FSUtilities.doAlert(this, "It is true.");
+    		if (b1) FSUtilities.doAlert(this, "It is true.");
     		else 	FSUtilities.doAlert(this, "It is false.");
     	} 	
     	if (dialogevent.id == 2) {
-    		Object bb = dialogevent.getSource();
-    		String text = (String)bb;
+    		String text = (String)dialogevent.getSource();
 			FSUtilities.doAlert(this, "Text enter is: "+text);
     	}
     }
