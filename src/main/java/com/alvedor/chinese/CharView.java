@@ -149,12 +149,12 @@ public class CharView extends View implements CharListener {
 			if (attributes != null) {
 				try {
 					defStyle = CnChar.CharStyle.fromInt(attributes.getInteger(
-							0, CnChar.CharStyle.SEAL.getValue()));
-					styleChanageable = attributes.getBoolean(1, true);
-					imageChangeable = attributes.getBoolean(2, true);
+							R.styleable.CharView_defaultStyle, CnChar.CharStyle.SEAL.getValue()));
+					styleChanageable = attributes.getBoolean(R.styleable.CharView_styleChangeable, true);
+					imageChangeable = attributes.getBoolean(R.styleable.CharView_imageChangeable, true);
 					// Without attributes swipeSelf stays false, but with attributes present and
 					// this one unset it becomes true.
-					swipeSelf = attributes.getBoolean(3, true);
+					swipeSelf = attributes.getBoolean(R.styleable.CharView_swipeSelf, true);
 				} finally {
 					attributes.recycle();
 				}

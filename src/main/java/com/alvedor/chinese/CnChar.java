@@ -18,6 +18,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -127,21 +128,21 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
                 "TRANSLATION2",
         };
         // One type code per name in paramNames, in the same order.
-        paramTypes = new int[]{4,
-                12,
-                12,
-                12,
-                12,
-                12,
-                4,
-                4,
-                4,
-                4,
-                4,
-                12,
-                12,
-                4,
-                12,
+        paramTypes = new int[]{Types.INTEGER,
+                Types.VARCHAR,
+                Types.VARCHAR,
+                Types.VARCHAR,
+                Types.VARCHAR,
+                Types.VARCHAR,
+                Types.INTEGER,
+                Types.INTEGER,
+                Types.INTEGER,
+                Types.INTEGER,
+                Types.INTEGER,
+                Types.VARCHAR,
+                Types.VARCHAR,
+                Types.INTEGER,
+                Types.VARCHAR,
         };
         // Without a DataService, context stays null.
         if (DataService.getDS() != null) {

@@ -4,6 +4,7 @@ import com.alvedor.awlib.DataObject;
 import com.alvedor.awlib.FSComparable;
 
 import java.io.Serializable;
+import java.sql.Types;
 
 public class CnEntry extends DataObject implements Serializable, FSComparable {
     /**
@@ -21,7 +22,7 @@ public class CnEntry extends DataObject implements Serializable, FSComparable {
         super();
         serverObject = "CharDBService";
         paramNames = new String[]{"MYTYPE", "MYID", "MYNAME", "ORIEN", "MODDATE"};
-        paramTypes = new int[]{12, 4, 12, 4, 4};
+        paramTypes = new int[]{Types.VARCHAR, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER};
         theParameters = new String[NUMPARAMETERS];
     }
 

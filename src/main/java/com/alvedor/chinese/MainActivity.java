@@ -389,7 +389,7 @@ public class MainActivity extends FSActivity {
 			case R.id.b9:
 				Intent intent;
 				// API 11 and later get PrefSettings; older versions get PrefSetting.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					intent = new Intent(MainActivity.this, PrefSettings.class);
 				}
 				else {
@@ -484,7 +484,7 @@ public class MainActivity extends FSActivity {
 		boolean rc = true;
 	    // Below API 5 the framework does not dispatch onBackPressed, so the first, non-repeat back
 	    // press calls it here.
-	    if (android.os.Build.VERSION.SDK_INT < 5 && 
+	    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR && 
 	    		keyCode == KeyEvent.KEYCODE_BACK && 
 	    		event.getRepeatCount() == 0) {
 	        onBackPressed();

@@ -4,6 +4,7 @@ import com.alvedor.awlib.DataObject;
 import com.alvedor.awlib.FSComparable;
 
 import java.io.Serializable;
+import java.sql.Types;
 
 /**
  * The index fields are positions in theParameters and paramNames. NUMPARAMETERS (8) must equal the
@@ -34,11 +35,11 @@ public class MyChar extends DataObject implements FSComparable, Serializable {
 		paramNames = new String[] { "MYTYPE", "MYID", "CHARCD", "SID", "SEQ",
 				"MODDATE", "ORDERNUM", "CN_CHAR" };
 
-		// Create the array for the parameter types (12 = string, 4 = integer)
-		paramTypes = new int[] { 12, 4,
-				4, 4,
-				4, 4,
-				4, 12 };
+		// Create the array for the parameter types
+		paramTypes = new int[] { Types.VARCHAR, Types.INTEGER,
+				Types.INTEGER, Types.INTEGER,
+				Types.INTEGER, Types.INTEGER,
+				Types.INTEGER, Types.VARCHAR };
 
 		// Create the value array
 		theParameters = new String[NUMPARAMETERS];

@@ -472,7 +472,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
         			}else{
             			Intent intent;
         				// API level 11 and above use PrefSettings. Older devices use PrefSetting.
-        				if (android.os.Build.VERSION.SDK_INT >= 11){
+        				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
             				intent=new Intent(MyCharActivity.this, PrefSettings.class);
             			}
         				else

@@ -112,7 +112,7 @@ implements Tab_hanzi.Tab_Listener
     {
         // Before SDK level 5 the framework never calls onBackPressed, so BACK is routed by hand. A
         // repeat count of 0 makes a held key act once.
-        if ( Build.VERSION.SDK_INT < 5
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR
              && keyCode == KeyEvent.KEYCODE_BACK 
              && event.getRepeatCount() == 0 ) 
         {  
