@@ -48,13 +48,13 @@ public class CharView extends View implements CharListener {
 	private Paint mLitGrayLinePaint;
 	private Paint mDrkGrayLinePaint;
 	private int mSx, mSxy, mSy;
-	private int mOffetX, mOffetY;
+	private int mOffsetX, mOffsetY;
 	private int mFontSize;
 	protected CnChar.CharStyle defStyle;
 	private Drawable[] mDrawableBg;
 	private float x1 = 0, x2 = 0, y1 = 0, y2 = 0;
 	private GestureDetector gestureDetector;
-	private boolean styleChanageable, imageChangeable, swipeSelf;
+	private boolean styleChangeable, imageChangeable, swipeSelf;
 	private boolean mMoving;
 	private int mMoveDir;
 	private ArrayList<LongClickListener> mLongClickListener;
@@ -102,7 +102,7 @@ public class CharView extends View implements CharListener {
 		mMoveDir = 0;
 		mMoving = false;
 		// The index in this array is a CharStyle value, as used by the style swipe and
-		// fixBackgroudColor, so it must have an entry for every style value. Index 0 marks the
+		// fixBackgroundColor, so it must have an entry for every style value. Index 0 marks the
 		// plain character and index 1 the cleared view.
 		mDrawableBg = new Drawable[] {
 				getResources().getDrawable(R.drawable.btn_blue_matte),
@@ -140,7 +140,7 @@ public class CharView extends View implements CharListener {
 
 	private void initCharView(AttributeSet attr) {
 		defStyle = CnChar.CharStyle.SEAL;
-		styleChanageable = true;
+		styleChangeable = true;
 		imageChangeable = true;
 		swipeSelf = false;
 		if (attr != null) {
@@ -150,7 +150,7 @@ public class CharView extends View implements CharListener {
 				try {
 					defStyle = CnChar.CharStyle.fromInt(attributes.getInteger(
 							R.styleable.CharView_defaultStyle, CnChar.CharStyle.SEAL.getValue()));
-					styleChanageable = attributes.getBoolean(R.styleable.CharView_styleChangeable, true);
+					styleChangeable = attributes.getBoolean(R.styleable.CharView_styleChangeable, true);
 					imageChangeable = attributes.getBoolean(R.styleable.CharView_imageChangeable, true);
 					// Without attributes swipeSelf stays false, but with attributes present and
 					// this one unset it becomes true.
@@ -305,11 +305,11 @@ public class CharView extends View implements CharListener {
 
 		// The offset works out to MARGIN, so the destination starts at 2*MARGIN; w=400 gives a
 		// rect 380 wide from x=10 to 390.
-		mOffetX = (w - mSx * 1) / 2;
-		mOffetY = (h - mSy * 1) / 2;
+		mOffsetX = (w - mSx * 1) / 2;
+		mOffsetY = (h - mSy * 1) / 2;
 		mDstRect.set(MARGIN, MARGIN, mSx - MARGIN, mSy - MARGIN);// the max
 																	// image;
-		mDstRect.offsetTo(MARGIN + mOffetX, MARGIN + mOffetY);
+		mDstRect.offsetTo(MARGIN + mOffsetX, MARGIN + mOffsetY);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class CharView extends View implements CharListener {
 							// image changed
 						}
 					} else {
-						if (styleChanageable == true
+						if (styleChangeable == true
 								&& Math.abs(deltaY) > MIN_DISTANCE) {
 							if (deltaY > 0)
 								mChar.changeCurrStyle(-1);
@@ -437,9 +437,9 @@ public class CharView extends View implements CharListener {
 				img1 = ((ScriptStyle) sc.get(nex)).getParameter("IMG");
 
 				Bitmap b0 = getBitmap(img0);
-				b0 = scaleBimtmap(b0, true);
+				b0 = scaleBitmap(b0, true);
 				Bitmap b1 = getBitmap(img1);
-				b1 = scaleBimtmap(b1, true);
+				b1 = scaleBitmap(b1, true);
 
 				// Positive drag draws [current | next] and shifts the window right; with width 390
 				// and mMoveDir 40 the source is 40..430. Negative draws [previous | current]; -40
@@ -458,12 +458,12 @@ public class CharView extends View implements CharListener {
 			} else {
 				bmp = getBitmap(img0);
 
-				bmp = scaleBimtmap(bmp, true);
+				bmp = scaleBitmap(bmp, true);
 				mSrcRect.set(0, 0, bmp.getWidth() - 1, bmp.getHeight() - 1);
 			}
 		} else {
 			bmp = getBitmap(img0);
-			bmp = scaleBimtmap(bmp, true);
+			bmp = scaleBitmap(bmp, true);
 			mSrcRect.set(0, 0, bmp.getWidth() - 1, bmp.getHeight() - 1);
 		}
 		return bmp;
@@ -481,14 +481,14 @@ public class CharView extends View implements CharListener {
 		mDrkGrayLinePaint.setTextSize(textSize);
 		canvas.drawText(mChar.getParameter("CN_CHAR"), mSx / 2 - textSize / 2,
 				mSy / 2 + textSize / 3, mDrkGrayLinePaint);
-		return scaleBimtmap(charBitmap, true);
+		return scaleBitmap(charBitmap, true);
 	}
 
 	/**
 	 * A null source is replaced by the plain character. Every result is mSx by mSy, so two of them
 	 * combine into exactly twice the view width.
 	 */
-	private Bitmap scaleBimtmap(Bitmap src, boolean showLabel) {
+	private Bitmap scaleBitmap(Bitmap src, boolean showLabel) {
 		Bitmap bmp = Bitmap.createScaledBitmap(
 				(src == null) ? getDefaultBitmap() : src, mSx, mSy, false);
 
@@ -572,11 +572,11 @@ public class CharView extends View implements CharListener {
 		void onLongClicked(CharView cv, int Status);
 	}
 
-	public void fixBackgroudColor(CharStyle sty) {
+	public void fixBackgroundColor(CharStyle sty) {
 		setCharViewBackground(mDrawableBg[sty.getValue()]);
 	}
 
-	public void fixBackgroudColor() {
+	public void fixBackgroundColor() {
 		setCharViewBackground(mDrawableBg[mChar.getCurrStyle().getValue()]);
 	}
 

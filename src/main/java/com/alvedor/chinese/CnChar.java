@@ -61,7 +61,7 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
     public int NUMPARAMETERS = 15;
 	protected static String BaseURL  = "http://chardata.example/service/WUJSBroker.php?JSPAGE=MakeCharData";
     protected boolean mShowStandardChar;
-    protected ArrayList mListners;
+    protected ArrayList mListeners;
 
 
     /**
@@ -163,7 +163,7 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
         avlStyles = new ArrayList();
 
         mShowStandardChar = true;
-        mListners = new ArrayList();
+        mListeners = new ArrayList();
     }
 
     public CnChar(int charcd) {
@@ -274,9 +274,9 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
             target.mHasImgResource = this.mHasImgResource;
             target.BaseURL = this.BaseURL;
             target.mView = this.mView;
-            target.mListners = new ArrayList();
-            for (i=0;i<this.mListners.size();i++){
-            	target.mListners.add(this.mListners.get(i));
+            target.mListeners = new ArrayList();
+            for (i=0;i<this.mListeners.size();i++){
+            	target.mListeners.add(this.mListeners.get(i));
             }  
             target.tp = this.tp;
 
@@ -328,28 +328,28 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
 
     public void addListener(CharListener ln){
     	// Nulls and duplicates are ignored.
-    	if (ln!=null && mListners.indexOf(ln)<0){
-    		mListners.add(ln);
+    	if (ln!=null && mListeners.indexOf(ln)<0){
+    		mListeners.add(ln);
     	}
     }
     public void removeListener(CharListener ln){
-    	if (ln!=null && mListners.indexOf(ln)>=0){
-    		mListners.remove(ln);
+    	if (ln!=null && mListeners.indexOf(ln)>=0){
+    		mListeners.remove(ln);
     	}    	
     }
     /**
      * datasrc is 0 after an HTTP download, 1 from the local store, and 2 when nothing was fetched.
      */
     private void onDataLoaded(int datasrc){
-    	Iterator it = mListners.iterator();
+    	Iterator it = mListeners.iterator();
     	CharListener ln;
     	while(it.hasNext()){
     		ln = (CharListener ) it.next();
     		ln.CharDataLoaded(datasrc);
     	}
     }
-    private void onCharStyeorSeqChanged(CnChar c){
-    	Iterator it = mListners.iterator();
+    private void onCharStyleOrSeqChanged(CnChar c){
+    	Iterator it = mListeners.iterator();
     	CharListener ln;
     	while(it.hasNext()){
     		ln = (CharListener ) it.next();
@@ -386,9 +386,8 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
                 String s = DataService.getDS().readChar(charid);
                 if (!FSUtilities.isNullorEmpty(s)) {
                     Date ed = new Date();
-                    // Milliseconds, despite the name.
-                    long diffInSeconds = (ed.getTime() - st.getTime());
-                    Log.i("CnChar", "Http Database reader: " + diffInSeconds + " ms " + s.length() + " bytes " + getParameter("CN_CHAR"));
+                    long diffInMillis = (ed.getTime() - st.getTime());
+                    Log.i("CnChar", "Http Database reader: " + diffInMillis + " ms " + s.length() + " bytes " + getParameter("CN_CHAR"));
                     setJsonStr(s, false);
                     if (mView != null) {
                         mView.invalidate();
@@ -587,8 +586,8 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
                 result = "";
             }
             Date ed = new Date();
-            long diffInSeconds = (ed.getTime() - st.getTime());
-            Log.i("CnChar", "HttpDownloader: " + diffInSeconds + " ms " + result.length() + " bytes " + getParameter("CN_CHAR"));
+            long diffInMillis = (ed.getTime() - st.getTime());
+            Log.i("CnChar", "HttpDownloader: " + diffInMillis + " ms " + result.length() + " bytes " + getParameter("CN_CHAR"));
             return result;
         }
 
@@ -597,7 +596,7 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
             // http is true so the downloaded JSON is saved to the local store.
             setJsonStr(results, true);
             if (mView != null) {
-                mView.fixBackgroudColor();
+                mView.fixBackgroundColor();
                 mView.invalidate();
             }
         	onDataLoaded(0);
@@ -734,7 +733,7 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
     public void setCurrSeq(int value) {
         mCurrSeq = value;
         if (mView != null) {
-            mView.fixBackgroudColor();
+            mView.fixBackgroundColor();
             mView.invalidate();
         }
     }
@@ -750,7 +749,7 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
             return;
         }
         setCurrSeq(nx);
-    	onCharStyeorSeqChanged(this);
+    	onCharStyleOrSeqChanged(this);
 
     }
 
@@ -789,7 +788,7 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
         mCurrStyle = CharStyle.fromInt((Integer) avlStyles.get(nx));
         
         setCurrSeq(0);
-    	onCharStyeorSeqChanged(this);
+    	onCharStyleOrSeqChanged(this);
     }
 
     /**
@@ -798,7 +797,7 @@ public class CnChar extends DataObject implements Serializable, FSComparable {
      * breaks: "[a] x" then "\r\n[b] y\r\n". A non-empty EXPLAINATION with an empty TRANSLATION
      * becomes the start of the entry text.
      */
-    public String getDefination() {
+    public String getDefinition() {
         String s = getParameter(EXPLAINATION);
         String py = getParameter(TRANSLATION);
         if (!FSUtilities.isNullorEmpty(py) && !FSUtilities.isNullorEmpty(s)) {

@@ -374,7 +374,7 @@ public class DataService {
 	}
 
 	/** s without the characters that are neither letters, digits nor white space. */
-	public String fiiterSpecial(String s) {
+	public String filterSpecial(String s) {
 		String r = "";
 		if (s != null) {
 			for (char ch : s.toCharArray()) {

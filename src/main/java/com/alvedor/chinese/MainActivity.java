@@ -36,7 +36,7 @@ public class MainActivity extends FSActivity {
 	private DataObjectCache myEntries;
 	private DataObjectCache myCallEntries;
 
-	private FSListView mYCharlistView;
+	private FSListView mCharlistView;
 	private TextView txtEntry;
 	private TextView txtChars;
 	private TextView txtTotal;
@@ -137,7 +137,7 @@ public class MainActivity extends FSActivity {
 		mAdLayer = (RelativeLayout) findViewById(R.id.adbarlayer);
 		mWrperLayer = (RelativeLayout) findViewById(R.id.mainlayer2);
 		
-		mYCharlistView = (FSListView) findViewById(R.id.charlistview);
+		mCharlistView = (FSListView) findViewById(R.id.charlistview);
 
 		myEntries = DataService.getDS().readEntry();
 		MyEntryListAdapter entryAdapter = new MyEntryListAdapter(this,
@@ -150,12 +150,12 @@ public class MainActivity extends FSActivity {
 		tv.setTextColor(getResources().getColor(
 				android.R.color.holo_green_dark));
 		
-		mYCharlistView.setLongClickable(true);
-		mYCharlistView.setObjectToSet(DataService.getDS().currEntry);
-		mYCharlistView.addHeaderView(adHeaderView);
-		mYCharlistView.setAdapter(entryAdapter);
+		mCharlistView.setLongClickable(true);
+		mCharlistView.setObjectToSet(DataService.getDS().currEntry);
+		mCharlistView.addHeaderView(adHeaderView);
+		mCharlistView.setAdapter(entryAdapter);
 
-		mYCharlistView
+		mCharlistView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View v,
 							int position, long id) {
@@ -165,7 +165,7 @@ public class MainActivity extends FSActivity {
 					}
 				});
 
-		mYCharlistView
+		mCharlistView
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View v, int position, long id) {
@@ -185,7 +185,7 @@ public class MainActivity extends FSActivity {
 		// The launch intent is handled 10 ms later, after onCreate and its views are finished.
 		intentRun();
 		
-		assignStaus();
+		assignStatus();
 		
 	}
 	
@@ -202,7 +202,7 @@ public class MainActivity extends FSActivity {
 	
 	/**
 	 * Only search intents are handled here; share and view intents from launch go through
-	 * handleIntend.
+	 * handleLaunchIntent.
 	 */
 	private void handleIntent(Intent intent) {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
@@ -222,14 +222,14 @@ public class MainActivity extends FSActivity {
 	    if(intentRunner == null){
 	        intentRunner = new Runnable() {
 	          public void run() {
-	        	  handleIntend ();
+	        	  handleLaunchIntent ();
 	          }
 			};
 		}
 		intentHandler.postDelayed(intentRunner, 10);
 	}
 	
-	private void handleIntend () {
+	private void handleLaunchIntent () {
 		Intent intent = getIntent();
 		String action = intent.getAction();
 		String type = intent.getType();
@@ -265,10 +265,9 @@ public class MainActivity extends FSActivity {
 	}
 	
 	private void doInputs(String content) {
-		String str = content;
 		// Special characters are filtered first. Non-Chinese text is translated only when a
 		// network is available; otherwise it goes to validation as is and triggers the alert.
-		str = DataService.getDS().fiiterSpecial(str); // filter special characters
+		String str = DataService.getDS().filterSpecial(content); // filter special characters
 		
 		if ( !DataService.getDS().areAllCNChar(str)) { 
 			if (FSUtilities.isNetworkAvailable(this)) {
@@ -303,11 +302,11 @@ public class MainActivity extends FSActivity {
 		    	DataService.getDS().MenuId = 1;
 		    }
 			myEntries = DataService.getDS().readEntry();
-			mYCharlistView.setAdapter(new MyEntryListAdapter(this,
+			mCharlistView.setAdapter(new MyEntryListAdapter(this,
 					R.layout.myentrylist_item, myEntries));
-			mYCharlistView.rebuildAll();
+			mCharlistView.rebuildAll();
 			
-			assignStaus();
+			assignStatus();
 		}
 	}
 
@@ -322,12 +321,12 @@ public class MainActivity extends FSActivity {
 	private void doMyCallEntry() {
 		DataService.getDS().addEntry();
 		myCallEntries = DataService.getDS().readEntry();
-		mYCharlistView.setAdapter(new MyEntryListAdapter(this,
+		mCharlistView.setAdapter(new MyEntryListAdapter(this,
 				R.layout.myentrylist_item, myCallEntries));
-		mYCharlistView.rebuildAll();
+		mCharlistView.rebuildAll();
 	}
 	
-	private class TooBarListener implements View.OnClickListener {
+	private class ToolBarListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View arg0) {
@@ -357,11 +356,11 @@ public class MainActivity extends FSActivity {
 				DataService.getDS().TopMenuId = -1;
 				DataService.getDS().MenuId = 1; 
 				myEntries = DataService.getDS().readEntry();
-				mYCharlistView.setAdapter(new MyEntryListAdapter(MainActivity.this,
+				mCharlistView.setAdapter(new MyEntryListAdapter(MainActivity.this,
 						R.layout.myentrylist_item, myEntries));
-				mYCharlistView.rebuildAll();
+				mCharlistView.rebuildAll();
 				
-				assignStaus();
+				assignStatus();
 				break;
 			case R.id.b5:
 			case R.id.b6:
@@ -375,11 +374,11 @@ public class MainActivity extends FSActivity {
 				DataService.getDS().TopMenuId = -2;
 				DataService.getDS().MenuId = 2; 
 				myEntries = DataService.getDS().readEntry();
-				mYCharlistView.setAdapter(new MyEntryListAdapter(MainActivity.this,
+				mCharlistView.setAdapter(new MyEntryListAdapter(MainActivity.this,
 						R.layout.myentrylist_item, myEntries));
-				mYCharlistView.rebuildAll();
+				mCharlistView.rebuildAll();
 				
-				assignStaus();
+				assignStatus();
 				break;
 			case R.id.b7:
 			case R.id.b8:
@@ -414,7 +413,7 @@ public class MainActivity extends FSActivity {
 	
 	private void attachToolbarListener() {
 		ScrTouchListener scrListener = new ScrTouchListener();
-		TooBarListener l = new TooBarListener();
+		ToolBarListener l = new ToolBarListener();
 		mToolbarLayer.setOnTouchListener(scrListener);
 		for (int i = 0; i < NUMBER_BUTTONS; i++) {
 			toolButtons[i].setOnTouchListener(scrListener);
@@ -464,12 +463,12 @@ public class MainActivity extends FSActivity {
 		// id is checked against the entry count before the lookup; the header-inclusive position
 		// is what gets removed from the view.
 		if (myEntries.size() > id) {
-			r = (CnEntry) mYCharlistView.getValueAtIndex((int) id);
+			r = (CnEntry) mCharlistView.getValueAtIndex((int) id);
 		}
 
 		if (r != null && DataService.getDS().deleteEntry(r)) {
-			mYCharlistView.deleteObject(position);
-			assignStaus();
+			mCharlistView.deleteObject(position);
+			assignStatus();
 		}
 	}
 
@@ -501,7 +500,7 @@ public class MainActivity extends FSActivity {
 	 */
 	@Override 
 	public void  onBackPressed() {
-	    Date currentdate = new Date((new Date()).getTime());        
+	    Date currentdate = new Date();        
 	    // A second press within 2000 ms exits. Otherwise the toast is shown and this press starts
 	    // the window.
 	    if (lastPressBack!=null && (currentdate.getTime() - lastPressBack.getTime()) < 2000)
@@ -536,7 +535,7 @@ public class MainActivity extends FSActivity {
 	/**
 	 * Entry and character counts are for the current MenuId; the total spans all entries.
 	 */
-	private void assignStaus() {
+	private void assignStatus() {
 		txtEntry.setText(getResources().getString(R.string.titlebar_entry_count_label)
 				+ " "
 				+ DataService.getDS().getEntryCount(DataService.getDS().MenuId));

@@ -45,7 +45,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
 	 */
 	private CharView[] charViews = new CharView[35];
     private CharView bigView;
-	FSListView mYCharlistView;
+	FSListView mCharlistView;
     private ImageButton[] toolButtons = new ImageButton[NUMBER_BUTTONS];
     private SearchManager searchManager;
     private TextView txtEntry;
@@ -78,7 +78,6 @@ public class MyCharActivity extends FSActivity implements CharListener {
         	finish();
         	return;
         }
- 		getIntent().getStringExtra("myid");
  		setContentView(R.layout.main_small);
 		// Look up the AdView as a resource and load a request.
         AdView adView = (AdView)this.findViewById(R.id.adView_bottom);
@@ -153,9 +152,9 @@ public class MyCharActivity extends FSActivity implements CharListener {
   		}	
     	if (DataService.getDS()!=null)
     		loadCall();
-    	mYCharlistView = (FSListView)findViewById(R.id.charlistview);
-    	mYCharlistView.setLongClickable(true);
-    	mYCharlistView.setOnLongClickListener(new OnLongClickListener(){
+    	mCharlistView = (FSListView)findViewById(R.id.charlistview);
+    	mCharlistView.setLongClickable(true);
+    	mCharlistView.setOnLongClickListener(new OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View arg0) {
 				return onSearchRequested();
@@ -173,12 +172,12 @@ public class MyCharActivity extends FSActivity implements CharListener {
   			tv.setText(getResources().getString(R.string.mycharlist_header_call));
   			tv.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
   		}
-    	mYCharlistView.setLongClickable(true);
+    	mCharlistView.setLongClickable(true);
     	if (DataService.getDS()!=null)
-			mYCharlistView.setObjectToSet(DataService.getDS().currChar);
-  		mYCharlistView.addHeaderView(header);
-  		mYCharlistView.setAdapter(adapter);
-  		mYCharlistView.setOnItemClickListener(new OnItemClickListener(){
+			mCharlistView.setObjectToSet(DataService.getDS().currChar);
+  		mCharlistView.addHeaderView(header);
+  		mCharlistView.setAdapter(adapter);
+  		mCharlistView.setOnItemClickListener(new OnItemClickListener(){
 	    	@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			    // Position 0 is the header view added above, so it starts no entry.
@@ -186,7 +185,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
 			    	doMyEntry();
 			}
 		    });      
-		mYCharlistView.setOnItemLongClickListener(new OnItemLongClickListener(){
+		mCharlistView.setOnItemLongClickListener(new OnItemLongClickListener(){
 			  		@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
   						if (position>0){
@@ -205,7 +204,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
 		 });
         searchManager =(SearchManager)getSystemService(Context.SEARCH_SERVICE);
    		attachToolbarListener();
-   		// The toolbar is set up only by toolButtonPressed here. The click switch in TooBarListener
+   		// The toolbar is set up only by toolButtonPressed here. The click switch in ToolBarListener
    		// is not run, so no activity is started.
    		if (DataService.getDS().MenuId==1){
   			mTableLayer.setVisibility(RelativeLayout.GONE);
@@ -220,7 +219,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
    			FSUtilities.setBackground(mWrperLayer,DataService.MY_BG_COLOR);
    		else
    			FSUtilities.setBackground(mWrperLayer,DataService.CALL_BG_COLOR);
-   		assignStaus();
+   		assignStatus();
    		setBigviewDim();
  	}
     
@@ -263,22 +262,22 @@ public class MyCharActivity extends FSActivity implements CharListener {
                 	// Only the table view (MenuId 2) needs reloading. The list is rebuilt in both
                 	// modes.
                 	if (DataService.getDS().MenuId==2) loadCall();
-                	mYCharlistView.rebuildAll();
-                	mYCharlistView.invalidate();
+                	mCharlistView.rebuildAll();
+                	mCharlistView.invalidate();
                 }
            }
      }
 
     @Override
     public void CharDataLoaded(int datasrc){
-		if (DataService.getDS().MenuId==1) mYCharlistView.rebuildAll();
+		if (DataService.getDS().MenuId==1) mCharlistView.rebuildAll();
 	    loadCall();
 	    // In table mode, only cells holding a character get their background recoloured. Every
 	    // cell is redrawn.
 	    if (DataService.getDS().MenuId==2) 
 	    	for(CharView cv:charViews){ 
 	    		if (!FSUtilities.isNullorEmpty(cv.getChar().getParameter("CN_CHAR")))
-	    			cv.fixBackgroudColor();
+	    			cv.fixBackgroundColor();
 	    		cv.invalidate();
 	    	}	
 	}
@@ -289,11 +288,11 @@ public class MyCharActivity extends FSActivity implements CharListener {
     
     /**
      * Each toolbar button gets both listeners. The touch listener returns false, so clicks still
-     * reach TooBarListener.
+     * reach ToolBarListener.
      */
     private void attachToolbarListener(){
 	     ScrTouchListener tn=new ScrTouchListener();
-	     TooBarListener bn = new TooBarListener();
+	     ToolBarListener bn = new ToolBarListener();
 	     mToolbarLayer.setOnTouchListener(tn);
 	     for (int i = 0; i < NUMBER_BUTTONS; i++) {
 	            toolButtons[i].setOnTouchListener(tn);
@@ -374,7 +373,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
 		    				c.setView(v);
 		    				bigView.assignChar(c);
 		    				bigView.invalidate();
-		    				bigView.fixBackgroudColor();
+		    				bigView.fixBackgroundColor();
 		    				v.invalidate(); 
 	    				}
 	    			}
@@ -413,7 +412,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
     	}
     }
     
-    private class TooBarListener implements android.view.View.OnClickListener{
+    private class ToolBarListener implements android.view.View.OnClickListener{
         @Override
         public void onClick(View view) {
         	toolButtonPressed(view);
@@ -437,7 +436,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
         				FSUtilities.setBackground(mWrperLayer,DataService.MY_BG_COLOR);
         			mTableLayer.setVisibility(RelativeLayout.GONE);
         			mListLayer.setVisibility(RelativeLayout.VISIBLE);
-        			assignStaus();
+        			assignStatus();
       			 	break;
         		case R.id.b5:
         		case R.id.b6:
@@ -448,7 +447,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
         			mTableLayer.setVisibility(RelativeLayout.VISIBLE);
         			toolButtons[8].setVisibility(ImageButton.VISIBLE);
         			toolButtons[9].setVisibility(ImageButton.VISIBLE);
-        			assignStaus();
+        			assignStatus();
                		 break;
         		case R.id.b7:
         		case R.id.b8:
@@ -503,8 +502,8 @@ public class MyCharActivity extends FSActivity implements CharListener {
     
     
     private void delCharFromList(int pos){
-    	mYCharlistView.deleteObject(pos);
-    	assignStaus();
+    	mCharlistView.deleteObject(pos);
+    	assignStatus();
     }
     
     /**
@@ -529,7 +528,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
     	}
 	    for(CharView cv:charViews){ 
     		if (!FSUtilities.isNullorEmpty(cv.getChar().getParameter("CN_CHAR")))
-    			cv.fixBackgroudColor();
+    			cv.fixBackgroundColor();
     		cv.invalidate();
     	}	
     }
@@ -538,7 +537,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
 	    for(CharView cv:charViews){
 		    cv.getChar().clear();
 		    // Empty cells are reset to the SEAL style background.
-		    cv.fixBackgroudColor(CnChar.CharStyle.SEAL);
+		    cv.fixBackgroundColor(CnChar.CharStyle.SEAL);
 		    cv.invalidate();
 	    }
     }
@@ -568,10 +567,10 @@ public class MyCharActivity extends FSActivity implements CharListener {
 				if (DataService.getDS().myCharCache.size()==0){//All deleted. Delete entry.
 					DataService.getDS().deleteEntry(DataService.getDS().currEntry);
 				}
-				assignStaus();
+				assignStatus();
 				loadCall();
-				mYCharlistView.rebuildAll();
-				mYCharlistView.invalidate();
+				mCharlistView.rebuildAll();
+				mCharlistView.invalidate();
 			}
 		}
 		if (dialogevent.id%10==2){		
@@ -579,8 +578,8 @@ public class MyCharActivity extends FSActivity implements CharListener {
 			if (!FSUtilities.isNullorEmpty(bb)){
 					processInput(index, bb);
 					if (DataService.getDS().MenuId==2) loadCall();
-					mYCharlistView.rebuildAll();
-			    	mYCharlistView.invalidate();
+					mCharlistView.rebuildAll();
+			    	mCharlistView.invalidate();
 		    }
 		}
 
@@ -601,7 +600,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
   			cnChar.addListener(this);			//Set listener here
   		}
 		//Set status bar
-		assignStaus();
+		assignStatus();
     }
     
     private void setBigviewDim() {
@@ -622,7 +621,7 @@ public class MyCharActivity extends FSActivity implements CharListener {
 			bigView.setLayoutParams(lp);
 	}
 	
-	private void assignStaus(){
+	private void assignStatus(){
 		String myid = DataService.getDS().currEntry.getParameter(DataService.getDS().currEntry.MYID);
 		// Negating TopMenuId turns -1 into 1 and -2 into 2 for the count queries.
 		int t=DataService.getDS().TopMenuId*-1;

@@ -55,7 +55,7 @@ public class MyCharListAdapter extends FSObjectCacheAdapter {
             }
             
             if (cdef != null) {
-            		cdef.setText(  ((CnChar)p).getDefination() );
+            		cdef.setText(  ((CnChar)p).getDefinition() );
             }
             
             // Rows are recycled, so both branches set every colour and the style. A row must not

@@ -69,8 +69,7 @@ public class MyEntryListAdapter extends FSObjectCacheAdapter {
 		    	    // text, and values above Integer.MAX_VALUE also throw.
 		    	    int t = Integer.parseInt(p.getParameter("MODDATE"));
 		    	    Date dt = FSUtilities.getDateFromUnixDateTime(t);
-				    Format formatter = null;
-			        formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				    Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				    String s = formatter.format(dt);
             		cdate.setText(s);
             }

@@ -67,7 +67,7 @@ public class MyStyleListAdapter extends FSObjectCacheAdapter {
 					c.setCurrStyle(CnChar.CharStyle.fromInt(sid));
     					
 					cvlayout.addCharView(cv);
-					cv.fixBackgroudColor();
+					cv.fixBackgroundColor();
 					cv.invalidate();
 				}
 			}

@@ -249,7 +249,7 @@ public class ReferenceActivity extends FSActivity {
                 v = vi.inflate(layout_res, null);
             }
             
-            DataObject p = (DataObject)getItem(position);
+            DataObject p = getItem(position);
             if (p != null) {
                 CharView cview = (CharView) v.findViewById(R.id.entry_view);
                 TextView cname = (TextView) v.findViewById(R.id.entry_name);

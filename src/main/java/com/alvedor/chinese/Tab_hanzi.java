@@ -37,7 +37,7 @@ public class Tab_hanzi extends FSFragmentTab  {
 	private ImageView prev;
 	private ImageView next;
 	
-	private Tab_Listener mTabLnser;
+	private Tab_Listener mTabListener;
 
   	
 	public Tab_hanzi()
@@ -64,7 +64,7 @@ public class Tab_hanzi extends FSFragmentTab  {
 	  super.onAttach(activity);
 	  // The host activity must implement Tab_Listener, or this cast throws ClassCastException on
 	  // attach.
-	  mTabLnser = (Tab_Listener) activity;
+	  mTabListener = (Tab_Listener) activity;
 	  
 	}
 	
@@ -133,7 +133,7 @@ public class Tab_hanzi extends FSFragmentTab  {
 						cv.setChar(DataService.getDS().currChar);
 						adapter = new MyCharDefListAdapter(getActivity(), R.layout.mydeflist_item , cv.getChar().getDefCache());
 						
-						mTabLnser.onCharChanged();
+						mTabListener.onCharChanged();
 						
 				  	}
 				  	else
@@ -161,7 +161,7 @@ public class Tab_hanzi extends FSFragmentTab  {
 						cv.setChar(DataService.getDS().currChar);
 						adapter = new MyCharDefListAdapter(getActivity(), R.layout.mydeflist_item , cv.getChar().getDefCache());
 						
-						mTabLnser.onCharChanged();
+						mTabListener.onCharChanged();
 						
 				  	}
 				  	else

@@ -288,7 +288,7 @@ public class TranslateActivity extends Activity {
 				break;
 			}
 		}
-		assignStaus();
+		assignStatus();
 		lstLang.setSelection(index);
 		lstLang.requestFocus();
 	}
@@ -323,7 +323,7 @@ public class TranslateActivity extends Activity {
 	 * The entry count adds entry types 1 and 2; the character and total labels both show
 	 * getTotalCharCount.
 	 */
-	private void assignStaus() {
+	private void assignStatus() {
 		txtEntry.setText(getResources().getString(
 				R.string.titlebar_entry_count_label)
 				+ " " + (DataService.getDS().getEntryCount(1) + DataService.getDS().getEntryCount(2)));

@@ -130,7 +130,7 @@ public class DataServiceTest extends AppTestBase {
 
     @Test
     public void textFilters() {
-        assertEquals("ab 中文 12", ds.fiiterSpecial("a-b 中文! 1,2"));
+        assertEquals("ab 中文 12", ds.filterSpecial("a-b 中文! 1,2"));
         assertTrue(ds.areAllCNChar("中文\u3400\uF900"));
         assertFalse(ds.areAllCNChar("中 文"));
         assertFalse(ds.areAllCNChar(""));
