@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** The characters screen's jobs (11 to 14, 17), offline. */
+/** The characters screen's jobs, offline. */
 public class CharScreenTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;

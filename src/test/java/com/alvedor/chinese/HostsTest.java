@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The jobs that reach the character, sound and translator hosts (3, 10, 15, 16, 18, 19, 21). */
+/** The jobs that reach the character, sound and translator hosts. */
 public class HostsTest extends AppTestBase {
 
     private HostServer server;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The main screen's jobs (1, 2, 4 to 9), offline. */
+/** The main screen's jobs, offline. */
 public class MainScreenTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The reference (20) and settings (22) screens. */
+/** The reference and settings screens. */
 public class OtherScreensTest extends AppTestBase {
 
     @Test
