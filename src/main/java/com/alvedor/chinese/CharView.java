@@ -102,14 +102,14 @@ public class CharView extends View implements CharListener {
 		mMoveDir = 0;
 		mMoving = false;
 		// The index in this array is a CharStyle value, as used by the style swipe and
-		// fixBackgroundColor, so it must have an entry for every style value. Index 0 marks the
-		// plain character and index 1 the cleared view.
+		// fixBackgroundColor, so it must have an entry for every style value. The DEFAULT entry marks
+		// the plain character and the SEAL entry the cleared view.
 		mDrawableBg = new Drawable[] {
 				getResources().getDrawable(R.drawable.btn_blue_matte),
 				getResources().getDrawable(R.drawable.btn_red_matte),
 				getResources().getDrawable(R.drawable.btn_orange_matte),
 				getResources().getDrawable(R.drawable.btn_green_matte) };
-		setCharViewBackground(mDrawableBg[1]);
+		setCharViewBackground(mDrawableBg[CharStyle.SEAL.getValue()]);
 
 		mBmpPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mCharPaint = new Paint();
@@ -217,7 +217,7 @@ public class CharView extends View implements CharListener {
 			// layout.
 			if (!mDstRect.isEmpty()) {
 				invalidate(mDstRect);
-				setCharViewBackground(mDrawableBg[1]);
+				setCharViewBackground(mDrawableBg[CharStyle.SEAL.getValue()]);
 			}
 		}
 	}
@@ -255,7 +255,7 @@ public class CharView extends View implements CharListener {
 			bmp = getDefaultBitmap();
 			// Forcing DEFAULT makes later draws take this branch until the style is changed again.
 			mChar.setCurrStyle(CnChar.CharStyle.DEFAULT);
-			setCharViewBackground(mDrawableBg[0]);
+			setCharViewBackground(mDrawableBg[CharStyle.DEFAULT.getValue()]);
 			mSrcRect.set(0, 0, bmp.getWidth() - 1, bmp.getHeight() - 1);
 		}
 		if (bmp != null) {
